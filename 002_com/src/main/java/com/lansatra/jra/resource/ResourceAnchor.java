@@ -1,0 +1,4 @@
+package com.lansatra.jra.resource;
+
+public interface ResourceAnchor {
+}

@@ -1,0 +1,22 @@
+package com.lansatra.jra.sample;
+
+public class Codeblock {
+	private long m_size;
+	private long m_unusedSize;
+	
+	public long getSize() {
+		return m_size;
+	}
+	
+	public long getUnusedSize() {
+		return m_unusedSize;
+	}
+	
+	public void setSize(long size) {
+		m_size = size;
+	}
+	
+	public void setUnusedSize(long size) {
+		m_unusedSize = size;
+	}
+}

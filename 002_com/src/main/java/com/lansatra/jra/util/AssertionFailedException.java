@@ -1,0 +1,14 @@
+package com.lansatra.jra.util;
+
+public class AssertionFailedException extends RuntimeException
+{
+  public AssertionFailedException()
+  {
+    super();
+  }
+
+  public AssertionFailedException(String s)
+  {
+    super(s);
+  }
+}

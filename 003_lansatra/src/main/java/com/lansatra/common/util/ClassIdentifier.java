@@ -1,0 +1,22 @@
+package com.lansatra.common.util;
+
+public final class ClassIdentifier {
+
+	private ClassIdentifier() {
+
+	}
+
+	public static String getBaseClassName(Class theClass) {
+		return getBaseClassName(theClass.getName());
+	}
+
+	public static String getBaseClassName(String className) {
+		int lastDot = className.lastIndexOf('.');
+		if (lastDot != -1) {
+			String shortClassName = className.substring(lastDot + 1);
+			return shortClassName;
+		}
+
+		return className;
+	}
+}
