@@ -3,6 +3,7 @@ package com.lansatra.jra.sample;
 public class Codeblock {
 	private long m_size;
 	private long m_unusedSize;
+	private long m_committedBytes;
 	
 	public long getSize() {
 		return m_size;
@@ -18,5 +19,13 @@ public class Codeblock {
 	
 	public void setUnusedSize(long size) {
 		m_unusedSize = size;
+	}
+	
+	public long getCommittedBytes() {
+		return m_committedBytes;
+	}
+	
+	public void setCommittedBytes(long bytes) {
+		m_committedBytes = bytes;
 	}
 }

@@ -29,6 +29,8 @@ public class GcReason {
 	private boolean m_isSystemGcCall;
 	private boolean m_isWaitForOcCompletion;
 	private boolean m_isOtherReason;
+	private String m_reasonString;
+	private String m_causeString;
 	
 	private List m_reasons;
 	
@@ -172,6 +174,20 @@ public class GcReason {
 		m_largeAllocationFailSize = allocationFailSize;
 	}
 
+	/**
+	 * @param reason The reason as the recording states it, or null.
+	 */
+	public void setReasonString(String reason) {
+		m_reasonString = reason;
+	}
+
+	/**
+	 * @param cause The cause as the recording states it, or null.
+	 */
+	public void setCauseString(String cause) {
+		m_causeString = cause;
+	}
+
 	public String toString() {
 		return super.toString() + ": " + getDescription(); //$NON-NLS-1$
 	}
@@ -179,6 +195,11 @@ public class GcReason {
 	 * @return String description of this sample
 	 */
 	public String getDescription() {
+		// The reason and cause strings, when set, are preferred to the flags.
+		if (m_reasonString != null && m_causeString != null)
+			return m_reasonString + DELIMITER + m_causeString;
+		if (m_reasonString != null || m_causeString != null)
+			return m_reasonString != null ? m_reasonString : m_causeString;
 		String reason = "";//$NON-NLS-1$
 		for (Iterator iter = getReasons().iterator(); iter.hasNext();) {
 			    reason += (String) iter.next();

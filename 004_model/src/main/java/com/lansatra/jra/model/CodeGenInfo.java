@@ -1,7 +1,7 @@
 package com.lansatra.jra.model;
 
-import com.lansatra.jra.model.sample.CodeGenSample;
-import com.lansatra.jra.model.sample.Codeblock;
+import com.lansatra.jra.sample.CodeGenSample;
+import com.lansatra.jra.sample.Codeblock;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -65,7 +65,7 @@ public class Method {
     	for (int i=1; i<lineNumberMap.length; i++)
     		if (bci<lineNumberMap[i][0])
     			return lineNumberMap[i-1][1];
-    	return -1;
+    	return lineNumberMap.length > 0 ? lineNumberMap[lineNumberMap.length-1][1] : -1;
     } 
 
     public boolean isNative() {

@@ -2,9 +2,9 @@ package com.lansatra.jra.model.parser;
 
 import com.lansatra.jra.model.MemoryInfo;
 import com.lansatra.jra.model.MethodMapper;
-import com.lansatra.jra.model.sample.CacheListSample;
+import com.lansatra.jra.sample.CacheListSample;
 import com.lansatra.jra.model.sample.GcPause;
-import com.lansatra.jra.model.sample.GcReason;
+import com.lansatra.jra.sample.GcReason;
 import com.lansatra.jra.model.sample.GcSample;
 import com.lansatra.jra.model.sample.MethodSample;
 import com.lansatra.jra.model.sample.PausePart;

@@ -10,8 +10,8 @@ import com.lansatra.jra.model.RecordingParameter;
 import com.lansatra.jra.model.ThreadInfo;
 import com.lansatra.jra.model.la.ProducerFactory;
 import com.lansatra.jra.model.sample.CallTrace;
-import com.lansatra.jra.model.sample.CodeGenSample;
-import com.lansatra.jra.model.sample.Codeblock;
+import com.lansatra.jra.sample.CodeGenSample;
+import com.lansatra.jra.sample.Codeblock;
 import com.lansatra.jra.model.sample.CpuLoadSample;
 import com.lansatra.jra.model.sample.DiagCmdInvocation;
 import com.lansatra.jra.model.sample.GcHeuristicChange;
@@ -939,7 +939,7 @@ public class RecordingHandler extends JRAChildHandler
       long startTime = parentHandler.getStartTime();
 
       // A reused platform id with a different start time denotes a new thread.
-      if ((t == null) || (threadHasTimeSet(t) && (startTime != t.getStartTime()))) {
+      if ((t == null) || (startTime != Long.MIN_VALUE && threadHasTimeSet(t) && (startTime != t.getStartTime()))) {
         t = new JRAThread();
 
         long tgID = getLongValue(p_attr, "thread_group_id");
@@ -956,7 +956,7 @@ public class RecordingHandler extends JRAChildHandler
         threadInfo.addThread(t);
         tg.addThread(t);
       }
-      t.setStartTime(Math.min(startTime, t.getStartTime()));
+      t.setStartTime((startTime == Long.MIN_VALUE || (t.getStartTime() != Long.MIN_VALUE && t.getStartTime() < startTime)) ? t.getStartTime() : startTime);
       t.setEndTime(Math.min(parentHandler.getEndTime(), t.getEndTime()));
       currentThread = t;
     }
@@ -982,7 +982,7 @@ public class RecordingHandler extends JRAChildHandler
 
     public void setAllocation(long allocationBytes)
     {
-      currentThread.setAllocation(allocationBytes - currentThread.getAllocation());
+      currentThread.setAllocation(currentThread.getAllocation() == Long.MIN_VALUE ? allocationBytes : allocationBytes - currentThread.getAllocation());
     }
   }
 

@@ -101,13 +101,13 @@ public final class Range implements IRange, Cloneable {
 	 * @return duration.
 	 */
 	public static long getDuration(IRange cropRange, IRange range) {
-		if (cropRange.getStartTimestamp() == NEGATIVE_INFINITY) {
-			return INFINITE_DURATION;
-		} else if (cropRange.getEndTimestamp() == POSITIVE_INFINITY) {
-			return INFINITE_DURATION;
-		} else {
 	        long maxStart = Math.max(range.getStartTimestamp(), cropRange.getStartTimestamp());
 	        long minEnd = Math.min(range.getEndTimestamp(), cropRange.getEndTimestamp());
+		if (maxStart == NEGATIVE_INFINITY) {
+			return INFINITE_DURATION;
+		} else if (minEnd == POSITIVE_INFINITY) {
+			return INFINITE_DURATION;
+		} else {
 	        long duration = minEnd - maxStart;
 	        if (duration < 0) {
 	            duration = 0;

@@ -2,6 +2,8 @@ package com.lansatra.jra.model.sample;
 
 import com.lansatra.jra.model.JRockitInfo;
 import com.lansatra.jra.model.parser.Version;
+import com.lansatra.jra.sample.CacheListSample;
+import com.lansatra.jra.sample.GcReason;
 
 import java.util.ArrayList;
 import java.util.Iterator;
