@@ -1,0 +1,18 @@
+package workshop.core.plaf;
+
+import java.awt.Component;
+import java.awt.Graphics;
+
+/**
+ * The "-" box of an expanded tree node.
+ */
+class JbTreeNodeExpandedIcon
+        extends JbTreeNodeIcon {
+
+    public void paintIcon(final Component c, final Graphics g, final int x,
+                          final int y) {
+        super.paintIcon(c, g, x, y);
+
+        g.drawLine(x + 2, y + 4, x + 6, y + 4);
+    }
+}
