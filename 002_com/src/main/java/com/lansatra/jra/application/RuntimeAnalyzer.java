@@ -208,6 +208,7 @@ public class RuntimeAnalyzer extends JFrame {
 			m_tabbedPane.addTab("Optimizations", null, getOptimizationPage(), "Method optimizations");
 			m_tabbedPane.addTab("Lock profiling", lockProfilingIcon, getLockProfilingPage(), "Lock counters per class");
 			m_tabbedPane.addTab("Comments", commentIcon, getCommentPage(), "Comments about this recording");
+			m_tabbedPane.addTab("Debug", debugFluffIcon, getDebugFluffPage(), "Debugging and exploring features for developers");
 		}
 		return m_tabbedPane;
 	}
@@ -610,7 +611,7 @@ public class RuntimeAnalyzer extends JFrame {
 			} else {
 				File oldFile = new File(recordingPath + ".OLD");
 				boolean isOriginalRenamed = originalFile.renameTo(oldFile);
-				newFile = new File(recordingPath);
+				newFile = new File(isFileEncrypted ? recordingPath.substring(0, recordingPath.toLowerCase().lastIndexOf(".encr")) : recordingPath);
 				isNewRenamed = modifiedRecordingFile.renameTo(newFile);
 				if (isOriginalRenamed && isNewRenamed) {
 					oldFile.delete();	

@@ -44,7 +44,7 @@ public class HeapTypeInfo implements Comparable{
 		if (size1 - size2 < 0) {
 			return -1;
 		}
-		return 1;
+		return size1 == size2 ? 0 : 1;
 	}
 	public long getSizeDifference() {
 		return MemoryInfo.getInstance().getHeapTypeInfoSizeDifference(getClassName());
