@@ -114,7 +114,7 @@ public class DebugFluffPage extends JPanel {
 	}
 
 	private void appendSnapshot(StringBuffer buf, String when, MemorySnapshot snapshot) {
-		appendValue(buf, "Timestamp at " + when, format(snapshot.getTimestamp()));
+		appendValue(buf, "Timestamp at " + when, String.valueOf(snapshot.getTimestamp()));
 		appendValue(buf, "Used heap at " + when + " (bytes)", format(snapshot.getUsedHeapSize()));
 	}
 
