@@ -95,10 +95,6 @@ public class RecordingParameter {
         return m_key;
     }
 
-    public DataType getDataType() {
-        return m_dataType;
-    }
-
     public Object getValue() {
         return m_value;
     }

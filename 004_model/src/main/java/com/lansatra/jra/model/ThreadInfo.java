@@ -60,13 +60,6 @@ public class ThreadInfo {
     }
 
     /**
-     * @return The {@link JRAThreadGroup}s.
-     */
-    public Collection getThreadGroups() {
-        return m_threadGroups.values();
-    }
-
-    /**
      * @param id the producer id.
      * @param zipPath the path of the producer description in the zipped
      *            recording.

@@ -22,22 +22,7 @@ public class CpuLoadSample {
         m_system = system;
     }
 
-    /**
-     * @return The time in nanoseconds since 1970.
-     */
-    public long getTime() {
-        return m_time;
-    }
-
     public double getAll() {
         return m_all;
-    }
-
-    public double getUser() {
-        return m_user;
-    }
-
-    public double getSystem() {
-        return m_system;
     }
 }

@@ -21,24 +21,12 @@ public class GcHeuristicChange {
         m_changeTime = changeTime;
     }
 
-    public String getNewHeuristic() {
-        return m_newHeuristic;
-    }
-
     public void setNewHeuristic(String heuristic) {
         m_newHeuristic = heuristic;
     }
 
-    public String getOldHeuristic() {
-        return m_oldHeuristic;
-    }
-
     public void setOldHeuristic(String heuristic) {
         m_oldHeuristic = heuristic;
-    }
-
-    public String getReason() {
-        return m_reason;
     }
 
     public void setReason(String reason) {

@@ -9,16 +9,8 @@ public class NativeLockProfilingSample {
     private int m_numberOfTimesContended = Integer.MIN_VALUE;
     private int m_numberOfTimesTryFailed = Integer.MIN_VALUE;
 
-    public String getLockName() {
-        return m_lockName;
-    }
-
     public void setLockName(String lockName) {
         m_lockName = lockName;
-    }
-
-    public int getNumberOfTimesAcquired() {
-        return m_numberOfTimesAcquired;
     }
 
     public void setNumberOfTimesAcquired(int number) {
@@ -31,13 +23,6 @@ public class NativeLockProfilingSample {
 
     public void setNumberOfTimesContended(int number) {
         m_numberOfTimesContended = number;
-    }
-
-    /**
-     * @return How often a try to take the lock failed.
-     */
-    public int getNumberOfTimesTryFailed() {
-        return m_numberOfTimesTryFailed;
     }
 
     public void setNumberOfTimesTryFailed(int number) {

@@ -17,10 +17,6 @@ public class ProcessSample {
         m_pid = pid;
     }
 
-    public String getExecutable() {
-        return m_executable;
-    }
-
     public void setExecutable(String executable) {
         m_executable = executable;
     }
@@ -31,10 +27,6 @@ public class ProcessSample {
 
     public void setPath(String path) {
         m_path = path;
-    }
-
-    public String getCommandLine() {
-        return m_commandLine;
     }
 
     public void setCommandLine(String commandLine) {
