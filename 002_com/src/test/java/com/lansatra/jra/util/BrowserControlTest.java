@@ -1,0 +1,52 @@
+package com.lansatra.jra.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.junit.Assume.assumeTrue;
+
+import java.awt.Desktop;
+import java.io.IOException;
+
+import org.junit.Test;
+
+/**
+ * BrowserControl.displayURL reports every failure as an IOException, which
+ * LinkLabel shows to the user.
+ */
+public class BrowserControlTest
+{
+
+  private static String failureOf(String url)
+  {
+    try
+    {
+      BrowserControl.displayURL(url);
+    }
+    catch (IOException e)
+    {
+      return e.getMessage();
+    }
+    fail("No IOException for " + url);
+    return null;
+  }
+
+  @Test
+  public void malformedUrlIsAnIOException()
+  {
+    assertTrue(failureOf("http://bad host/").startsWith("Malformed URL"));
+  }
+
+  /**
+   * Only on a desktop with neither a mail program nor a web browser, as
+   * under Xvfb.
+   */
+  @Test
+  public void mailtoGoesToTheMailProgramOtherUrlsToTheBrowser()
+  {
+    assumeTrue(Desktop.isDesktopSupported() && !Desktop.getDesktop().isSupported(Desktop.Action.MAIL)
+        && !Desktop.getDesktop().isSupported(Desktop.Action.BROWSE));
+    assertEquals("The desktop has no mail program", failureOf("MAILTO:feedback@analyzer.example"));
+    assertEquals("The desktop has no web browser", failureOf("http://localhost/"));
+  }
+}
