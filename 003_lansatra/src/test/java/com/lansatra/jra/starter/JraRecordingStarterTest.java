@@ -39,10 +39,17 @@ public class JraRecordingStarterTest {
 		};
 		agent.setDaemon(true);
 		agent.start();
-		Thread.sleep(500);
 
 		JraConnectorModel connector = new JraConnectorModel("localhost", Integer.parseInt(port));
-		connector.connect();
+		for (long end = System.currentTimeMillis() + 10000; !connector.isConnected(); Thread.sleep(100)) {
+			try {
+				connector.connect();
+			} catch (JRockitServerNotListeningException e) {
+				if (System.currentTimeMillis() > end) {
+					throw e;
+				}
+			}
+		}
 		assertTrue(connector.sendCommand("SJRA", "30#rec.xml#nonative"));
 		assertFalse(connector.sendCommand("SJRA", "10#rec.xml#nonative"));
 		connector.disconnect();
