@@ -35,24 +35,13 @@ import javax.swing.JTree;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * View &gt; Set external program, then "Launch external program" in the
  * right-click menu of a method tree runs that program with the method's name.
  */
-public class ExternalProgramTest {
-
-	@Rule
-	public TemporaryFolder m_dir = new TemporaryFolder();
-
-	@After
-	public void closeDialogs() {
-		JraGuiSupport.closeDialogs();
-	}
+public class ExternalProgramTest extends JraGuiTestCase {
 
 	@Test
 	public void launchesTheExternalProgramWithTheMethodName() throws Exception {

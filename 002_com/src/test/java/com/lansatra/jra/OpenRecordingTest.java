@@ -34,26 +34,15 @@ import javax.swing.JFileChooser;
 import javax.swing.JRootPane;
 import javax.swing.filechooser.FileFilter;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Opening recordings: Ctrl-O and the file chooser, the command-line argument,
  * the zipped and encrypted forms, and a file that is no recording.
  */
-public class OpenRecordingTest {
+public class OpenRecordingTest extends JraGuiTestCase {
 
 	private static final String JROCKIT_VERSION = "R26.0.0-189-53463-1.5.0_04";
-
-	@Rule
-	public TemporaryFolder m_dir = new TemporaryFolder();
-
-	@After
-	public void closeDialogs() {
-		JraGuiSupport.closeDialogs();
-	}
 
 	/** The window's title names the file and the General page shows the recording. */
 	private static void assertOpened(String fileName) {

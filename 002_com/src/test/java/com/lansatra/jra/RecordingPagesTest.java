@@ -54,29 +54,18 @@ import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.table.JTableHeader;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Every page of the window shows the values of the opened test recording,
  * read through the page's own components and models.
  */
-public class RecordingPagesTest {
-
-	@Rule
-	public TemporaryFolder m_dir = new TemporaryFolder();
+public class RecordingPagesTest extends JraGuiTestCase {
 
 	@Before
 	public void openRecording() throws Exception {
 		openTestRecording(m_dir.getRoot());
-	}
-
-	@After
-	public void closeDialogs() {
-		JraGuiSupport.closeDialogs();
 	}
 
 	private static String cell(JTable table, int row, int column) {

@@ -26,24 +26,13 @@ import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.JTextArea;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * File &gt; Save comments writes the comment edited on the Comments page into
  * the recording file, which reopens with it.
  */
-public class SaveCommentsTest {
-
-	@Rule
-	public TemporaryFolder m_dir = new TemporaryFolder();
-
-	@After
-	public void closeDialogs() {
-		JraGuiSupport.closeDialogs();
-	}
+public class SaveCommentsTest extends JraGuiTestCase {
 
 	@Test
 	public void savedCommentIsInTheReopenedFile() throws Exception {

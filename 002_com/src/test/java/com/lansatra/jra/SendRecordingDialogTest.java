@@ -24,25 +24,14 @@ import java.util.concurrent.Callable;
 
 import javax.swing.JDialog;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The send-recording dialog that follows an open, and its mail link. With no
  * mail program on the desktop (as under Xvfb) the link reports why it could
  * not be opened.
  */
-public class SendRecordingDialogTest {
-
-	@Rule
-	public TemporaryFolder m_dir = new TemporaryFolder();
-
-	@After
-	public void closeDialogs() {
-		JraGuiSupport.closeDialogs();
-	}
+public class SendRecordingDialogTest extends JraGuiTestCase {
 
 	@Test
 	public void dialogAfterOpenNamesTheFileAndItsMailLinkReportsTheMissingMailProgram() throws Exception {

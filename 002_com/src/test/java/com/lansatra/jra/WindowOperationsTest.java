@@ -28,7 +28,6 @@ import javax.swing.UIManager;
 import javax.swing.plaf.metal.MetalLookAndFeel;
 import javax.swing.plaf.metal.MetalTabbedPaneUI;
 
-import org.junit.After;
 import org.junit.Test;
 
 import workshop.core.plaf.WorkshopLookAndFeel;
@@ -37,12 +36,7 @@ import workshop.core.plaf.WorkshopLookAndFeel;
  * The window's own operations: Toggle toolbar, About, the look and feel
  * choice and Exit.
  */
-public class WindowOperationsTest {
-
-	@After
-	public void closeDialogs() {
-		JraGuiSupport.closeDialogs();
-	}
+public class WindowOperationsTest extends JraGuiTestCase {
 
 	@Test
 	public void toggleToolbarShowsAndHidesTheToolBar() {

@@ -12,6 +12,7 @@ import static com.lansatra.jra.JraGuiSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.lansatra.jra.JraGuiTestCase;
 import com.lansatra.jra.JraGuiSupport;
 
 import java.awt.Dialog;
@@ -21,25 +22,14 @@ import java.util.concurrent.Callable;
 import javax.swing.JDialog;
 import javax.swing.JTextField;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The filtering dialog rejects a minimum that is no whole number of 0 or
  * more and a filter that is no regular expression: it reports the option
  * and stays open, and the top list keeps its options.
  */
-public class MethodFilteringDialogTest {
-
-	@Rule
-	public TemporaryFolder m_dir = new TemporaryFolder();
-
-	@After
-	public void closeDialogs() {
-		JraGuiSupport.closeDialogs();
-	}
+public class MethodFilteringDialogTest extends JraGuiTestCase {
 
 	@Test
 	public void invalidOptionsAreReportedAndNotApplied() throws Exception {
