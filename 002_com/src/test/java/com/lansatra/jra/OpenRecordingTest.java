@@ -1,6 +1,7 @@
 package com.lansatra.jra;
 
 import static com.lansatra.jra.JraGuiSupport.TIMEOUT;
+import static com.lansatra.jra.JraGuiSupport.all;
 import static com.lansatra.jra.JraGuiSupport.analyzer;
 import static com.lansatra.jra.JraGuiSupport.close;
 import static com.lansatra.jra.JraGuiSupport.dialog;
@@ -8,10 +9,10 @@ import static com.lansatra.jra.JraGuiSupport.edt;
 import static com.lansatra.jra.JraGuiSupport.encrypt;
 import static com.lansatra.jra.JraGuiSupport.first;
 import static com.lansatra.jra.JraGuiSupport.later;
-import static com.lansatra.jra.JraGuiSupport.open;
 import static com.lansatra.jra.JraGuiSupport.page;
 import static com.lansatra.jra.JraGuiSupport.recording;
 import static com.lansatra.jra.JraGuiSupport.texts;
+import static com.lansatra.jra.JraGuiSupport.waitClosed;
 import static com.lansatra.jra.JraGuiSupport.write;
 import static com.lansatra.jra.JraGuiSupport.zip;
 import static org.junit.Assert.assertEquals;
@@ -29,6 +30,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JRootPane;
@@ -37,8 +39,8 @@ import javax.swing.filechooser.FileFilter;
 import org.junit.Test;
 
 /**
- * Opening recordings: Ctrl-O and the file chooser, the command-line argument,
- * the zipped and encrypted forms, and a file that is no recording.
+ * Opening recordings: Ctrl-O and the file chooser, the command-line argument
+ * (a zipped and encrypted recording), and a file that is no recording.
  */
 public class OpenRecordingTest extends JraGuiTestCase {
 
@@ -102,13 +104,26 @@ public class OpenRecordingTest extends JraGuiTestCase {
 	}
 
 	@Test
-	public void opensZippedAndEncryptedRecordings() throws Exception {
-		File zipped = zip(new File(m_dir.getRoot(), "zipped.xml.zip"), "zipped.xml", recording());
-		open(zipped);
-		assertOpened("zipped.xml.zip");
-		File encrypted = write(new File(m_dir.getRoot(), "secret.xml.encr"), encrypt(recording()));
-		open(encrypted);
-		assertOpened("secret.xml.encr");
+	public void escapeClosesTheErrorDialog() throws Exception {
+		final File empty = write(new File(m_dir.getRoot(), "empty.xml"), new byte[0]);
+		final RuntimeAnalyzer analyzer = analyzer();
+		JraGuiSupport.Pending pending = later(new Runnable() {
+			public void run() {
+				analyzer.openRecordingFile(empty);
+			}
+		});
+		final Dialog error = dialog(ExceptionDialog.class, "Error");
+		edt(new Runnable() {
+			public void run() {
+				// Escape where it lands in the dialog: on the focused OK button
+				JButton button = (JButton) all(error, JButton.class).get(1);
+				assertEquals("OK", button.getText());
+				button.dispatchEvent(new KeyEvent(button, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
+						KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
+			}
+		});
+		waitClosed(error);
+		pending.await();
 	}
 
 	@Test

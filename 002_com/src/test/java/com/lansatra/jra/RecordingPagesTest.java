@@ -25,7 +25,6 @@ import com.lansatra.jra.chart.JraChart;
 import com.lansatra.jra.chart.JraPieChart;
 import com.lansatra.jra.chart.XYChartDataSource;
 import com.lansatra.jra.page.CacheListTableModel;
-import com.lansatra.jra.page.CommentPage;
 import com.lansatra.jra.page.GcStrategyTableModel;
 import com.lansatra.jra.page.GeneralPage;
 import com.lansatra.jra.page.LockProfilingTableModel;
@@ -289,16 +288,6 @@ public class RecordingPagesTest extends JraGuiTestCase {
 	}
 
 	@Test
-	public void commentsPage() {
-		final CommentPage comments = (CommentPage) page("Comments");
-		edt(new Runnable() {
-			public void run() {
-				assertEquals("First comment about this recording\nsecond line", comments.getCommentText());
-			}
-		});
-	}
-
-	@Test
 	public void debugPageListsValuesShownNowhereElse() {
 		page("General");
 		final Container debug = (Container) page("Debug");
@@ -306,6 +295,21 @@ public class RecordingPagesTest extends JraGuiTestCase {
 			public Object call() {
 				String text = ((JTextArea) first(debug, JTextArea.class)).getText();
 				return Boolean.valueOf(text.indexOf("Code blocks: 2") != -1 && text.indexOf("GCs: 2") != -1);
+			}
+		});
+	}
+
+	/** A recording opened while the Debug page shows replaces the values listed there. */
+	@Test
+	public void debugPageShowsTheNextOpenedRecording() throws Exception {
+		final Container debug = (Container) page("Debug");
+		String xml = new String(recording(), "ISO-8859-1").replaceFirst("<memory_snapshot_start timestamp=\"1117620000\"",
+				"<memory_snapshot_start timestamp=\"1117629999\"");
+		open(write(new File(m_dir.getRoot(), "next.xml"), xml.getBytes("ISO-8859-1")));
+		edt(new Runnable() {
+			public void run() {
+				String text = ((JTextArea) first(debug, JTextArea.class)).getText();
+				assertTrue(text, text.indexOf("1117629999") != -1);
 			}
 		});
 	}

@@ -13,6 +13,7 @@ import static com.lansatra.jra.JraGuiSupport.page;
 import static com.lansatra.jra.JraGuiSupport.recording;
 import static com.lansatra.jra.JraGuiSupport.texts;
 import static com.lansatra.jra.JraGuiSupport.write;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +22,7 @@ import com.lansatra.jra.page.CommentPage;
 
 import java.awt.Dialog;
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
@@ -43,6 +45,16 @@ public class SaveCommentsTest extends JraGuiTestCase {
 		File saved = new File(m_dir.getRoot(), "secret.xml");
 		assertSavedAndReopened(encrypted, "Notes on the encrypted recording", saved);
 		assertFalse(encrypted.exists());
+	}
+
+	/** Only the comment changes: every byte outside it, non-ASCII too, is kept. */
+	@Test
+	public void bytesOutsideTheCommentStayAsTheyWere() throws Exception {
+		String xml = new String(recording(), "ISO-8859-1").replaceFirst("-Xmx512m", "-Xmx512m -Duser.name=J\u00f6rg");
+		File file = write(new File(m_dir.getRoot(), "joerg.xml"), xml.getBytes("ISO-8859-1"));
+		assertSavedAndReopened(file, "New", file);
+		String saved = xml.replaceFirst("<comment>[^<]*</comment>", "<comment>New</comment>");
+		assertArrayEquals(saved.getBytes("ISO-8859-1"), Files.readAllBytes(file.toPath()));
 	}
 
 	private static void assertSavedAndReopened(File file, final String comment, File savedFile) {

@@ -23,12 +23,14 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
+import java.io.Writer;
 import java.net.URLEncoder;
 import java.util.zip.ZipException;
 
@@ -334,6 +336,7 @@ public class RuntimeAnalyzer extends JFrame {
 		getOptimizationPage().updateInformation();
 		getLockProfilingPage().updateInformation();
 		getCommentPage().updateInformation();
+		getDebugFluffPage().updateInformation();
 	}
 	
 	
@@ -548,11 +551,11 @@ public class RuntimeAnalyzer extends JFrame {
 			if (isFileEncrypted) {
 				inStream = FileUtils.decrypt(inStream);
 			}
-			Reader reader = new InputStreamReader(inStream);
+			Reader reader = new InputStreamReader(inStream, "ISO-8859-1");
 			
 			// The original file should not be modified in case the write fails
 			File modifiedRecordingFile = new File(recordingPath + ".tmp");
-			FileWriter writer = new FileWriter(modifiedRecordingFile);
+			Writer writer = new OutputStreamWriter(new FileOutputStream(modifiedRecordingFile), "ISO-8859-1");
 
 			String readSoFar = "";
 			char ch;

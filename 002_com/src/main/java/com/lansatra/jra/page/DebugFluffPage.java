@@ -73,7 +73,7 @@ public class DebugFluffPage extends JPanel {
 	/**
 	 * Lists the values of the parsed recording.
 	 */
-	private void updateInformation() {
+	public void updateInformation() {
 		StringBuffer buf = new StringBuffer();
 		JRockitInfo info = JRockitInfo.getInstance();
 		MemoryInfo memory = MemoryInfo.getInstance();

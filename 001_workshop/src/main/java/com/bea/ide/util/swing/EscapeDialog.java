@@ -47,6 +47,6 @@ public class EscapeDialog extends JDialog
                     }
                 },
                 KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0),
-                JComponent.WHEN_IN_FOCUSED_WINDOW);
+                JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
     }
 }
