@@ -33,23 +33,6 @@ public class WorkshopLookAndFeel extends MetalLookAndFeel
     super();
   }
 
-  /**
-   * Returns the theme that colours the look and feel.
-   */
-  public static WorkshopTheme getWorkshopTheme()
-  {
-    return m_theme;
-  }
-
-  /**
-   * Sets the theme that colours the look and feel; it takes effect when the
-   * look and feel is next installed.
-   */
-  public static void setWorkshopTheme(WorkshopTheme theme)
-  {
-    m_theme = theme;
-  }
-
   public String getName()
   {
     return "Workshop";

@@ -38,15 +38,13 @@ public class BrowserControlTest
   }
 
   /**
-   * Only on a desktop with neither a mail program nor a web browser, as
-   * under Xvfb.
+   * Only on a desktop without a web browser, as under Xvfb. (A mailto link
+   * goes to the mail program: SendRecordingDialogTest.)
    */
   @Test
-  public void mailtoGoesToTheMailProgramOtherUrlsToTheBrowser()
+  public void otherUrlsGoToTheBrowser()
   {
-    assumeTrue(Desktop.isDesktopSupported() && !Desktop.getDesktop().isSupported(Desktop.Action.MAIL)
-        && !Desktop.getDesktop().isSupported(Desktop.Action.BROWSE));
-    assertEquals("The desktop has no mail program", failureOf("MAILTO:feedback@analyzer.example"));
+    assumeTrue(Desktop.isDesktopSupported() && !Desktop.getDesktop().isSupported(Desktop.Action.BROWSE));
     assertEquals("The desktop has no web browser", failureOf("http://localhost/"));
   }
 }

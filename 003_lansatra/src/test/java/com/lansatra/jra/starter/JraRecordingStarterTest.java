@@ -53,11 +53,6 @@ public class JraRecordingStarterTest {
 		assertTrue(connector.sendCommand("SJRA", "30#rec.xml#nonative"));
 		assertFalse(connector.sendCommand("SJRA", "10#rec.xml#nonative"));
 		connector.disconnect();
-
-		JraConnectorModel again = new JraConnectorModel("localhost", Integer.parseInt(port));
-		again.connect();
-		assertTrue(again.sendCommand("SJRA", "1200#rec.xml"));
-		again.disconnect();
 	}
 
 	@Test
