@@ -232,9 +232,9 @@ public final class JraGuiSupport {
 		});
 	}
 
-	/** Clicks the button with the given text, queued (it may open a modal dialog). */
-	public static void click(final Container container, final String text) {
-		final AbstractButton button = (AbstractButton) edt(new Callable() {
+	/** The button with the given text inside a container. */
+	public static AbstractButton button(final Container container, final String text) {
+		return (AbstractButton) edt(new Callable() {
 			public Object call() {
 				List buttons = all(container, AbstractButton.class);
 				for (int i = 0; i < buttons.size(); i++) {
@@ -245,6 +245,11 @@ public final class JraGuiSupport {
 				throw new AssertionError("No button '" + text + "' in " + container);
 			}
 		});
+	}
+
+	/** Clicks the button with the given text, queued (it may open a modal dialog). */
+	public static void click(final Container container, final String text) {
+		final AbstractButton button = button(container, text);
 		later(new Runnable() {
 			public void run() {
 				button.doClick();

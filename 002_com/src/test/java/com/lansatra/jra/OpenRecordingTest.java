@@ -1,8 +1,8 @@
 package com.lansatra.jra;
 
 import static com.lansatra.jra.JraGuiSupport.TIMEOUT;
-import static com.lansatra.jra.JraGuiSupport.all;
 import static com.lansatra.jra.JraGuiSupport.analyzer;
+import static com.lansatra.jra.JraGuiSupport.button;
 import static com.lansatra.jra.JraGuiSupport.close;
 import static com.lansatra.jra.JraGuiSupport.dialog;
 import static com.lansatra.jra.JraGuiSupport.edt;
@@ -30,7 +30,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
 
-import javax.swing.JButton;
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JRootPane;
@@ -113,11 +113,10 @@ public class OpenRecordingTest extends JraGuiTestCase {
 			}
 		});
 		final Dialog error = dialog(ExceptionDialog.class, "Error");
+		// Escape where it lands in the dialog: on the focused OK button
+		final AbstractButton button = button(error, "OK");
 		edt(new Runnable() {
 			public void run() {
-				// Escape where it lands in the dialog: on the focused OK button
-				JButton button = (JButton) all(error, JButton.class).get(1);
-				assertEquals("OK", button.getText());
 				button.dispatchEvent(new KeyEvent(button, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
 						KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
 			}
