@@ -52,6 +52,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.table.JTableHeader;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -92,6 +93,7 @@ public class RecordingPagesTest extends JraGuiTestCase {
 		final MethodPage methods = (MethodPage) page("Methods");
 		final JTable top = (JTable) edt(new Callable() {
 			public Object call() {
+				assertEquals("a model without samples yet", 0, new JTable(new TopListTableModel()).getRowCount());
 				JTable top = table(methods, TopListTableModel.class);
 				assertEquals(4, top.getRowCount());
 				assertEquals("Worker#compute(I)J", cell(top, 0, TopListTableModel.COLUMN_METHOD_NAME));
@@ -195,6 +197,11 @@ public class RecordingPagesTest extends JraGuiTestCase {
 				}
 				assertTrue(callers.toString(), callers.indexOf("java.util.HashMap#get") != -1);
 				assertTrue(callers.toString(), callers.indexOf("com.example.Worker#compute(I)J") != -1);
+				// a node whose method its parent's callers lack counts no traces
+				DefaultMutableTreeNode root = (DefaultMutableTreeNode) callTree.getModel().getRoot();
+				DefaultMutableTreeNode caller = (DefaultMutableTreeNode) root.getChildAt(0);
+				caller.setUserObject(root.getUserObject());
+				assertEquals("[0] Garbage Collection", caller.toString());
 			}
 		});
 		assertTrue(texts(gcs).indexOf("150 ms") != -1);
@@ -207,12 +214,18 @@ public class RecordingPagesTest extends JraGuiTestCase {
 			public void run() {
 				List pies = all(heap, JraPieChart.class);
 				assertEquals(2, pies.size());
-				JCDefaultDataSource usage = (JCDefaultDataSource) ((JraPieChart) pies.get(0)).getDataSource(0);
+				JraPieChart contents = (JraPieChart) pies.get(0);
+				JCDefaultDataSource usage = (JCDefaultDataSource) contents.getDataSource(0);
 				assertEquals("Dark matter", usage.getSeriesLabels()[2]);
 				assertEquals(10485760.0, usage.getYSeries(2)[0], 0.1);
 				JCDefaultDataSource free = (JCDefaultDataSource) ((JraPieChart) pies.get(1)).getDataSource(0);
 				assertEquals("100 small block(s), 2K to 8K", free.getSeriesLabels()[0]);
 				assertEquals(524288.0, free.getYSeries(0)[0], 0.1);
+				// a second subtitle replaces the first under the same title
+				contents.addSubTitle("Second subtitle");
+				String titles = texts(contents);
+				assertTrue(titles, titles.indexOf("Heap contents\nSecond subtitle\n") != -1);
+				assertTrue(titles, titles.indexOf("fragmentation") == -1);
 			}
 		});
 	}
@@ -258,6 +271,25 @@ public class RecordingPagesTest extends JraGuiTestCase {
 				assertEquals(2, table.getRowCount());
 				assertEquals("com.example.Worker#compute(I)J", cell(table, 0, 1));
 				assertEquals("400", cell(table, 0, 2));
+			}
+		});
+	}
+
+	/** An optimization of a method the recording does not map sorts first by method name. */
+	@Test
+	public void optimizationsPageSortsAnUnmappedMethodByName() throws Exception {
+		String xml = new String(recording(), "ISO-8859-1").replaceFirst("<optimization id=\"0x3\"",
+				"<optimization id=\"0x9\" pre_size=\"100\" post_size=\"50\"/><optimization id=\"0x3\"");
+		open(write(new File(m_dir.getRoot(), "unmapped.xml"), xml.getBytes("ISO-8859-1")));
+		final Container optimizations = (Container) page("Optimizations");
+		edt(new Runnable() {
+			public void run() {
+				JTable table = table(optimizations, OptimizationTableModel.class);
+				assertEquals(3, table.getRowCount());
+				JTableHeader header = table.getTableHeader();
+				header.dispatchEvent(headerClick(header, OptimizationTableModel.METHOD_COLUMN));
+				assertEquals("", cell(table, 0, OptimizationTableModel.METHOD_COLUMN));
+				assertEquals("com.example.Worker#compute(I)J", cell(table, 1, OptimizationTableModel.METHOD_COLUMN));
 			}
 		});
 	}

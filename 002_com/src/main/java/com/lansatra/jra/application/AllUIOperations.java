@@ -130,8 +130,11 @@ public class AllUIOperations {
             JraUIOperation operation = (JraUIOperation) i.next();
             if (actionCommand.equals(operation.getActionCommand())) {
                 setActionInProgress(true);
-                operation.doAction();
-                setActionInProgress(false);
+                try {
+                    operation.doAction();
+                } finally {
+                    setActionInProgress(false);
+                }
                 return true;
             }
         }

@@ -199,7 +199,7 @@ public class MemoryInfo {
 
 	public double getAverageSizeOfLargeObjects() {
 		if (getNumberOfLargeObjectsAllocated() > 0) {
-			return (double) (getLargeObjectsAllocatedInBytes() / getNumberOfLargeObjectsAllocated());
+			return (double) getLargeObjectsAllocatedInBytes() / getNumberOfLargeObjectsAllocated();
 		}
 		return 0.0;
 	}
@@ -257,7 +257,7 @@ public class MemoryInfo {
 
 	public long getAllocationFrequencySmallObjects() {
 		long totalSizeOfSmallObjects = getTotalSizeOfSmallObjects();
-		return Math.round(totalSizeOfSmallObjects / JRockitInfo.getInstance().getActualRecordingTime());
+		return Math.round((double) totalSizeOfSmallObjects / JRockitInfo.getInstance().getActualRecordingTime());
 	}
 
 	private long getTotalSizeOfSmallObjects() {

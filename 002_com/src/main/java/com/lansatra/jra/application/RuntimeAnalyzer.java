@@ -21,6 +21,7 @@ import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -276,9 +277,9 @@ public class RuntimeAnalyzer extends JFrame {
 	 */
 	public void openRecordingFile(File file) {
 		resetAll();
+		InputStream inStream = null;
 		try {
 			// Unzip and decrypt if necessary
-			InputStream inStream;
 			if (file.getName().toLowerCase().endsWith(".zip")) {
 				inStream = FileUtils.unzip(file);
 			} else {
@@ -312,6 +313,21 @@ public class RuntimeAnalyzer extends JFrame {
 					 		 JOptionPane.ERROR_MESSAGE);
 		} catch(Exception e) {
 			ExceptionDialog.showException(this, e, "Error parsing recording file");
+		} finally {
+			close(inStream);
+		}
+	}
+
+	/**
+	 * Closes a stream that a failed read or write may have left open.
+	 */
+	private static void close(Closeable stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				// nothing more to release
+			}
 		}
 	}
 
@@ -537,12 +553,13 @@ public class RuntimeAnalyzer extends JFrame {
 			// This should never happen since we use the ISO-8859-1 code page
 		}
 		// read original and write to new temporary file
+		InputStream inStream = null;
+		Writer writer = null;
 		try {
 			File newFile = null;
 			boolean isFileEncrypted = originalFile.getName().toLowerCase().indexOf(".encr") != -1;
 			boolean isFileZipped = getRecordingFile().getName().toLowerCase().indexOf(".zip") != -1;
 			// Unzip and decrypt if necessary
-			InputStream inStream;
 			if (isFileZipped) {
 				inStream = FileUtils.unzip(originalFile);
 			} else {
@@ -555,7 +572,7 @@ public class RuntimeAnalyzer extends JFrame {
 			
 			// The original file should not be modified in case the write fails
 			File modifiedRecordingFile = new File(recordingPath + ".tmp");
-			Writer writer = new OutputStreamWriter(new FileOutputStream(modifiedRecordingFile), "ISO-8859-1");
+			writer = new OutputStreamWriter(new FileOutputStream(modifiedRecordingFile), "ISO-8859-1");
 
 			String readSoFar = "";
 			char ch;
@@ -609,6 +626,8 @@ public class RuntimeAnalyzer extends JFrame {
 				isNewRenamed = modifiedRecordingFile.renameTo(newFile);
 				if (isNewRenamed) {
 					originalFile.delete();
+					// Should the zipping fail, the unzipped copy is the recording
+					setRecordingFile(newFile);
 					newFile = FileUtils.zip(newFile);
 				}
 			} else {
@@ -627,6 +646,9 @@ public class RuntimeAnalyzer extends JFrame {
 			}
 		} catch (Exception e) {
 			ExceptionDialog.showException(this, e, "Error saving comments to file");
+		} finally {
+			close(writer);
+			close(inStream);
 		}
 	}
 

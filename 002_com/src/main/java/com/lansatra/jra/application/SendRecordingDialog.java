@@ -103,7 +103,7 @@ public class SendRecordingDialog extends JDialog {
 							"idea of what we are looking at.\n";
 		JTextArea textArea = DialogUtil.getTextArea(message);
 		textArea.setBorder(new EmptyBorder(12, 12, 12, 12));
-		textArea.setEditable(true);
+		textArea.setEditable(false);
 		textArea.setBackground(getBackground());		
 		return textArea;
 	}

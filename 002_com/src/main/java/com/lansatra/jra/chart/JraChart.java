@@ -328,6 +328,8 @@ public class JraChart extends JCChart {
 			labelComp.setBorder(BorderFactory.createEtchedBorder());		
 		} else {
 			getChartLabelManager().removeChartLabel(cl);
+			((JLabel) cl.getComponent()).setText(textLabel);
+			cl.setDataCoord(new JCDataCoord(x, y));
 		}
 		getChartLabelManager().addChartLabel(cl);
 
@@ -420,7 +422,7 @@ public class JraChart extends JCChart {
 	}
 	
 	private JPanel createTitlePanel() {
-		m_titleLabel = (JLabel) getHeader();
+		m_titleLabel = getTitleLabel();
 		Font labelFont = m_titleLabel.getFont();
 		JPanel panel = new JPanel();
 		panel.setLayout(new GridLayout(2,1));

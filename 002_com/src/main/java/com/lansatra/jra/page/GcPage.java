@@ -727,9 +727,9 @@ public class GcPage extends JSplitPane {
 
   private String memoryFormat(NumberFormat nf, long bytes) {
     if (bytes >= 1048576) {
-      return nf.format((bytes / 1048576)) + " MB";
+      return nf.format((bytes / 1048576.0)) + " MB";
     } else {
-      return nf.format((bytes / 1024)) + " KB";
+      return nf.format((bytes / 1024.0)) + " KB";
     }
   }
 

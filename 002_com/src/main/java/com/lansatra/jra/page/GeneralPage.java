@@ -324,7 +324,7 @@ public class GeneralPage extends JPanel {
 		
 		if (info.isCancelledRecording()) {
 			if (info.getVersion() >= 2.2)
-				text = "This recording was cancelled prematurely - only " + info.getActualRecordingTime() + " seconds were recorded.";
+				text += "This recording was cancelled prematurely - only " + info.getActualRecordingTime() + " seconds were recorded.";
 			else
 				text += "This recording was cancelled prematurely - the results cannot be trusted!";
 

@@ -55,7 +55,7 @@ public class HeapOverviewPage extends JPanel {
     	nf.setMaximumFractionDigits(1);
 
     	if(JRockitInfo.getInstance().getVersion() >= 1.7) {
-        	getTotalHeapLabel().setText(new StringBuffer().append(nf.format(heapInfo.getCommittedHeapSize() / (1024*1024))).append(" MB").toString());
+        	getTotalHeapLabel().setText(new StringBuffer().append(nf.format(heapInfo.getCommittedHeapSize() / (1024.0 * 1024.0))).append(" MB").toString());
         	getLargeChunksMemoryLabel().setText(new StringBuffer().append(nf.format(heapInfo.getMemoryInLargeChunksSize() / (1024.0 * 1024.0))).append(" MB").toString());
         	getPinnedBytesLabel().setText(new StringBuffer().append(nf.format(heapInfo.getPinnedMemorySize() / (1024.0 * 1024.0))).append(" MB").toString());
         	getPinnedChunksCountLabel().setText(nf.format(heapInfo.getNumberOfPinnedObjectChunks()));
@@ -68,6 +68,8 @@ public class HeapOverviewPage extends JPanel {
         	getPinnedChunksCountLabel().setText("Unknown");
         	getDarkMatterCountLabel().setText("Unknown");
         	getAverageDarkMatterLabel().setText("Unknown");
+        	m_heapPieChart.setBatched(false);
+        	m_freePieChart.setBatched(false);
     		return;
     	}
     	

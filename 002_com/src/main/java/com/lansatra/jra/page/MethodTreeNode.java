@@ -68,7 +68,9 @@ class MethodTreeNode extends DefaultMutableTreeNode {
             if (tree.getSelectionPath() != null) {
                 MethodTreeNode selectedNode = (MethodTreeNode) tree.getSelectionPath().getLastPathComponent();
                 MethodSample methodSample = (MethodSample) selectedNode.getUserObject();
-                RuntimeAnalyzer.getInstance().launchExternalProgramForMethod(methodSample.getMethodName());
+                if (methodSample != null) {
+                    RuntimeAnalyzer.getInstance().launchExternalProgramForMethod(methodSample.getMethodName());
+                }
             }
         }
     }
@@ -162,7 +164,7 @@ class MethodTreeNode extends DefaultMutableTreeNode {
             if (shouldShowPercentage()) {
                 percentageOrNumber = nf.format(getAbsolutePercentage()) + "% ";
             } else {
-                percentageOrNumber += "[" + noOfTimesInTrace.toString() + "] ";
+                percentageOrNumber += "[" + (noOfTimesInTrace == null ? 0 : noOfTimesInTrace.intValue()) + "] ";
             }
         }
         return percentageOrNumber + method.getMethodName() + optimized;

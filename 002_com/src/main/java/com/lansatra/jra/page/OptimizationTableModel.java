@@ -26,10 +26,10 @@ public class OptimizationTableModel extends AbstractTableModel {
 
   private class MethodNameComparator implements Comparator {
     public int compare(Object object1, Object object2) {
-      String name1 =
-        ((OptimizationSample) object1).getMethodSample().getMethodName();
-      String name2 =
-        ((OptimizationSample) object2).getMethodSample().getMethodName();
+      MethodSample method1 = ((OptimizationSample) object1).getMethodSample();
+      MethodSample method2 = ((OptimizationSample) object2).getMethodSample();
+      String name1 = method1 == null ? "" : method1.getMethodName();
+      String name2 = method2 == null ? "" : method2.getMethodName();
       return name1.compareTo(name2);
     }
   }

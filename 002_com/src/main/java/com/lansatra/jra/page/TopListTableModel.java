@@ -172,7 +172,7 @@ public class TopListTableModel extends AbstractTableModel {
 
   private List m_topMethodSamples = new ArrayList(1);
 
-  private List m_filteredTopMethodSamples;
+  private List m_filteredTopMethodSamples = new ArrayList(1);
 
   private NumberFormat m_percentFormatter;
 

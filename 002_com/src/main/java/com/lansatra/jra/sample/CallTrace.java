@@ -47,6 +47,9 @@ public class CallTrace {
 
 
 	public String toString() {
+		if (getMethods().isEmpty()) {
+			return super.toString();
+		}
 		return "Trace: " + getMethod(0).getShortMethodName();
 	}
 
@@ -59,12 +62,13 @@ public class CallTrace {
 			{
 				index = offset + i;
 			}
-			if (index < 0 || index > (getMethods().size() - 1)) {
+			if (index > (getMethods().size() - 1)) {
 				return false;
 			}
 
 			MethodSample methodInTree = (MethodSample) methods[i];
-			MethodSample methodInTrace = getMethod(index);
+			// Past the leaf: a later occurrence of the first method may hold the chain, as for a mismatch
+			MethodSample methodInTrace = index < 0 ? null : getMethod(index);
 			if (methodInTrace != methodInTree) {
 				List remaindingTrace = getMethods().subList(offset + 1, getMethods().size());
 				int newOffset = remaindingTrace.indexOf(methods[0]);

@@ -3,6 +3,7 @@ package com.lansatra.jra.util;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.InvalidKeyException;
@@ -46,15 +47,24 @@ public class FileUtils
 
   public static InputStream unzip(File file) throws ZipException, IOException
   {
-    ZipFile zipfile = new ZipFile(file);
+    final ZipFile zipfile = new ZipFile(file);
     Enumeration enumeration = zipfile.entries();
     if (!enumeration.hasMoreElements())
     {
+      zipfile.close();
       throw new ZipException("The zip file " + file.getName() + " was empty!");
     }
     ZipEntry entry = (ZipEntry) enumeration.nextElement(); // Only the first entry is read
 
-    return zipfile.getInputStream(entry);
+    // Closing the stream closes the zip file too
+    return new FilterInputStream(zipfile.getInputStream(entry))
+    {
+      public void close() throws IOException
+      {
+        super.close();
+        zipfile.close();
+      }
+    };
   }
 
   public static File zip(File fileToZip) throws IOException, SecurityException

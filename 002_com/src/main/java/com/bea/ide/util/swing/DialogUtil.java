@@ -230,6 +230,7 @@ public class DialogUtil {
                 ex.printStackTrace();
             }
         }
+        dialog.dispose();
     }
 
     // -------------------------------------------------------------------------
@@ -425,6 +426,7 @@ public class DialogUtil {
                 ex.printStackTrace();
             }
         }
+        dialog.dispose();
     }
 
     /**
@@ -448,6 +450,7 @@ public class DialogUtil {
                 e.printStackTrace();
             }
         }
+        dialog.dispose();
     }
 
     /**
@@ -471,6 +474,7 @@ public class DialogUtil {
                 e.printStackTrace();
             }
         }
+        dialog.dispose();
     }
 
     /**
@@ -499,6 +503,7 @@ public class DialogUtil {
                 ex.printStackTrace();
             }
         }
+        dialog.dispose();
 
         final Object ox = optionPane.getValue();
         if (ox != null && ox instanceof Integer) {
@@ -537,6 +542,7 @@ public class DialogUtil {
                 ex.printStackTrace();
             }
         }
+        dialog.dispose();
 
         final Object ox = optionPane.getValue();
         if (ox != null && ox instanceof Integer) {
@@ -573,6 +579,7 @@ public class DialogUtil {
                 ex.printStackTrace();
             }
         }
+        dialog.dispose();
 
         final Integer iReturn = (Integer) optionPane.getValue();
 

@@ -85,7 +85,7 @@ public class WorkshopTreeCellRenderer extends DefaultTreeCellRenderer {
       }
     }
 
-    if (hasFocus) {
+    if (sel && hasFocus) {
       setBackground(defaultSelectedFocusBackgroundColor);
     } else if (sel) {
       setBackground(defaultSelectedBackgroundColor);
