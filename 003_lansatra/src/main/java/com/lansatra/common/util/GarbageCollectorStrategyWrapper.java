@@ -31,9 +31,24 @@ public class GarbageCollectorStrategyWrapper {
 	}	
 	
 	public void importFromString(String data) {
-		StringTokenizer tok = new StringTokenizer(data, DELIMITER, false);
-		m_description = tok.nextToken();
+		StringTokenizer tok = new StringTokenizer(data, DELIMITER, true);
+		m_description = nextField(tok);
 		m_properties = decodeProperties(tok);
+	}
+	
+	/**
+	 * Reads one field and the delimiter that ends it. The tokenizer returns the delimiters,
+	 * so that an empty field (two delimiters in a row) reads as the empty string.
+	 */
+	private String nextField(StringTokenizer tokenizer) {
+		String token = tokenizer.nextToken();
+		if(token.equals(DELIMITER)) {
+			return "";
+		}
+		if(tokenizer.hasMoreTokens()) {
+			tokenizer.nextToken();
+		}
+		return token;
 	}
 	
 	private String encodeProperties(Properties properties) {
@@ -54,7 +69,7 @@ public class GarbageCollectorStrategyWrapper {
 	private Properties decodeProperties(StringTokenizer tokenizer) {
 		Properties props = new Properties();
 		while(tokenizer.hasMoreTokens()) {
-			props.setProperty(tokenizer.nextToken(), tokenizer.nextToken());
+			props.setProperty(nextField(tokenizer), nextField(tokenizer));
 		}
 		return props;
 	}

@@ -1,5 +1,6 @@
 package com.lansatra.common.util;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.StringTokenizer;
@@ -245,15 +246,21 @@ public class MethodDescriptor {
         StringTokenizer tokenizer = new StringTokenizer(getParameters(), ",");
         while(tokenizer.hasMoreTokens()) {
         	String parameter = tokenizer.nextToken();
+        	//Arrays are rendered as the element type followed by one "[]" per dimension
+        	int dimensions = 0;
+        	while(parameter.endsWith("[]")) {
+        		parameter = parameter.substring(0, parameter.length() - 2);
+        		dimensions++;
+        	}
         	try {
         		//This handles classes
 	            Class aClass = Class.forName(parameter, true, cl);
-	            parameters.add(aClass);  //If parsing did work correctly it will not be a primitive
+	            parameters.add(getArrayType(aClass, dimensions));  //If parsing did work correctly it will not be a primitive
         	} catch (ClassNotFoundException e) {
         		//This handles primitives
         		Class primitiveType = getPrimitiveParameterType(parameter);
         		if(primitiveType != null) {
-        			parameters.add(primitiveType);
+        			parameters.add(getArrayType(primitiveType, dimensions));
         		} else {
         			//If everything fails rethrow the exception
         			throw e;
@@ -314,5 +321,16 @@ public class MethodDescriptor {
 			return byte.class;
 		} 
 			return null;	
+	}
+
+	/**
+	 * @return the class of an array with the given number of dimensions of elementType,
+	 *         or elementType itself for no dimensions
+	 */
+	private static Class getArrayType(Class elementType, int dimensions) {
+		if(dimensions == 0) {
+			return elementType;
+		}
+		return Array.newInstance(elementType, new int[dimensions]).getClass();
 	}
 }

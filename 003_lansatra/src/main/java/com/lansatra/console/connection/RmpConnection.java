@@ -336,7 +336,8 @@ public class RmpConnection
         while (resultPacket == null && System.currentTimeMillis() <= maxRetryTime ) {
             try {
                 synchronized (this) {
-                    this.wait(getRmpReplyTimeout());
+                    if (!m_incomingPackets.containsKey(packetId))
+                        this.wait(getRmpReplyTimeout());
                 }
             } catch (InterruptedException e) {
                 // interrupted; check again

@@ -51,7 +51,8 @@ class RmpDispatcherThread implements Runnable
             {
                 try {
                   synchronized(this){
-                    wait();
+                    while(m_alive && m_queue.isEmpty())
+                      wait();
                   }
                 } catch (InterruptedException e) {
                   // interrupted; loop and check the queue again
