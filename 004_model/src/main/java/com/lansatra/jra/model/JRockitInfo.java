@@ -328,9 +328,9 @@ public class JRockitInfo {
     
     public long getSyntheticRecordingEndNanos() {
 
-        // a) Use the recording-start nanos value.
+        // a) Use the recording-start nanos value, or its fallbacks.
 
-        long start = getRecordingStartNanos();
+        long start = getSyntheticRecordingStartNanos();
 
         // b) Use the actual recording time, if it exists. If it doesn't exist,
         // use the expected recording time. If that doesn't exist either then

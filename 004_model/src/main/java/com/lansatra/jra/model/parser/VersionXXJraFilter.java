@@ -76,6 +76,7 @@ public class VersionXXJraFilter extends XMLFilterImpl {
     public void startDocument() throws SAXException {
         m_version = Version.VERSION_0_0;
         m_inGc = false;
+        super.startDocument();
     }
 
     /**
@@ -171,12 +172,16 @@ public class VersionXXJraFilter extends XMLFilterImpl {
         if (m_inGc && "gc".equals(qName)) {
             m_inGc = false;
         }
-        else if ("heap_analyzis_start".equals(qName)) {
+        else if ("heap_analysis_start".equals(qName)) {
             qName = "object_statistics_start";
             localName = qName;
         }
-        else if ("heap_analyzis_end".equals(qName)) {
+        else if ("heap_analysis_end".equals(qName)) {
             qName = "object_statistics_end";
+            localName = qName;
+        }
+        else if ("threadinfo".equals(qName)) {
+            qName = "data";
             localName = qName;
         }
         
@@ -264,17 +269,25 @@ public class VersionXXJraFilter extends XMLFilterImpl {
                 newAttrs = new AttributesImpl(attrs);
             }
             int idx = attrs.getIndex("total_start_count");
-            newAttrs.setLocalName(idx, "threads_total_start");
-            newAttrs.setQName(idx, "threads_total_start");
+            if (idx >= 0) {
+                newAttrs.setLocalName(idx, "threads_total_start");
+                newAttrs.setQName(idx, "threads_total_start");
+            }
             idx = attrs.getIndex("total_end_count");
-            newAttrs.setLocalName(idx, "threads_total_end");
-            newAttrs.setQName(idx, "threads_total_end");
+            if (idx >= 0) {
+                newAttrs.setLocalName(idx, "threads_total_end");
+                newAttrs.setQName(idx, "threads_total_end");
+            }
             idx = attrs.getIndex("daemon_start_count");
-            newAttrs.setLocalName(idx, "threads_daemon_start");
-            newAttrs.setQName(idx, "threads_daemon_start");
+            if (idx >= 0) {
+                newAttrs.setLocalName(idx, "threads_daemon_start");
+                newAttrs.setQName(idx, "threads_daemon_start");
+            }
             idx = attrs.getIndex("daemon_end_count");
-            newAttrs.setLocalName(idx, "threads_daemon_end");
-            newAttrs.setQName(idx, "threads_daemon_end");
+            if (idx >= 0) {
+                newAttrs.setLocalName(idx, "threads_daemon_end");
+                newAttrs.setQName(idx, "threads_daemon_end");
+            }
         }
         return (newAttrs == null) ? attrs: newAttrs;
     }

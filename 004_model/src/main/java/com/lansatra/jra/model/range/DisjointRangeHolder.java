@@ -129,15 +129,17 @@ public class DisjointRangeHolder implements IRangeHolder {
 	 */
 	private void prepareToIterate() {
 		if ( m_currentIndex != PRERAPED_FOR_ITERATION ) {
-			int count = 0;
+			// The ranges prepared before go first.
+			int count = m_rangeArray.length;
 			if ( m_linkedArrayList.size() > 0 ) {
-				count = m_linkedArrayList.size() * CAPACITY ;
+				count += m_linkedArrayList.size() * CAPACITY ;
 			}
 			m_linkedArrayList.add( m_currentArray );
 			
 			count += m_currentIndex;
 			IRange[] result = new IRange[count];
-			int index = 0;
+			System.arraycopy( m_rangeArray, 0, result, 0, m_rangeArray.length );
+			int index = m_rangeArray.length;
 			if ( !m_linkedArrayList.isEmpty() ) {
 				final Object last = m_linkedArrayList.getLast();                      
 				/* nr of elements in last array */
@@ -160,7 +162,7 @@ public class DisjointRangeHolder implements IRangeHolder {
 			
 			m_rangeArray = result;
 			m_linkedArrayList = null;
-			m_currentArray = null;
+			m_currentArray = EMPTY_RANGE_ARRAY;
 			m_currentIndex = PRERAPED_FOR_ITERATION;
 		}
 	}

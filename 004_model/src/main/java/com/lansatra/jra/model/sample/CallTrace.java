@@ -55,10 +55,8 @@ public class CallTrace {
     public boolean isPartOfTrace(Object[] methods, boolean doForwardSearch, int offset) {
         for (int i = 0; i < methods.length; i++) {
             int index = doForwardSearch ? offset - i : offset + i;
-            if (index < 0 || index > m_methods.length - 1) {
-                return false;
-            }
-            if (m_methods[index] != methods[i]) {
+            // Out of the trace or unmatched: try the next occurrence of the first method.
+            if (index < 0 || index > m_methods.length - 1 || m_methods[index] != methods[i]) {
                 int newOffset = indexOf(methods[0], offset + 1);
                 if (newOffset == -1) {
                     return false;

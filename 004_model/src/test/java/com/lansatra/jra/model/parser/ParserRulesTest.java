@@ -8,19 +8,28 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.lansatra.jra.model.JRAThread;
+import com.lansatra.jra.model.JRockitInfo;
 import com.lansatra.jra.model.Recording;
 import com.lansatra.jra.model.sample.LockProfilingSample;
 
+import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXParseException;
+import org.xml.sax.helpers.DefaultHandler;
+
+import se.tada.util.sax.Utils;
 
 /**
- * The rules the parsing jobs rest on: the version filter's limits, hexadecimal
- * method ids, and the thread start, stop and allocation rules.
+ * The rules the parsing jobs rest on: the version filter's limits and events,
+ * hexadecimal method ids, the thread start, stop and allocation rules, and the
+ * recording's time fallbacks.
  */
 public class ParserRulesTest {
 
@@ -47,6 +56,29 @@ public class ParserRulesTest {
 				"<dump version='3,5'><heap_analysis_start/></dump>"));
 		handler.parse(new Recording());
 		assertTrue("no filter from 3.5 on", handler.getUnrecognizableElements().contains("heap_analysis_start"));
+	}
+
+	@Test
+	public void versionFilterPassesDocumentStartEndTagsAndPartialThreadCounts() throws Exception {
+		final List events = new ArrayList();
+		VersionXXJraFilter filter = new VersionXXJraFilter();
+		filter.setParent(Utils.createXMLReader(false, false));
+		filter.setContentHandler(new DefaultHandler() {
+			public void startDocument() {
+				events.add("document");
+			}
+
+			public void endElement(String uri, String localName, String qName) {
+				events.add("/" + qName);
+			}
+		});
+		filter.parse(new InputSource(new StringReader("<dump version='1.2'><heap_analysis_start/>"
+				+ "<heap_analysis_end/><threadinfo total_start_count='12'/></dump>")));
+		assertEquals(Arrays.asList(new String[] { "document", "/object_statistics_start", "/object_statistics_end",
+				"/data", "/dump" }), events);
+
+		assertEquals("the other counts missing", 12, parse("<dump version='1.2'><threadinfo total_start_count='12'/></dump>")
+				.getJRockitInfo().getNumberOfTotalThreadsAtStart());
 	}
 
 	@Test
@@ -98,6 +130,12 @@ public class ParserRulesTest {
 		assertSame(w2, rec.getThreadInfo().getThread(new Integer(2)));
 		assertEquals("end minus start", 4000, ((JRAThread) threads.get(0)).getAllocation());
 		assertEquals("only one allocation", 300, w2.getAllocation());
+	}
+
+	@Test
+	public void recordingEndWithoutStartNanosFollowsCurrentTime() throws Exception {
+		JRockitInfo info = parse("<dump version='3.5' currenttime='1200000000000' time='60'/>").getJRockitInfo();
+		assertEquals(1200000000000L * 1000000 + 60 * 1000000000L, info.getSyntheticRecordingEndNanos());
 	}
 
 	private static String worker(String name) {

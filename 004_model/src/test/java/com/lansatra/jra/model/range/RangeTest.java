@@ -12,7 +12,7 @@ import org.junit.Test;
 
 /**
  * Range queries: cropped durations and the ranges a DisjointRangeHolder
- * returns for a time range.
+ * returns for a time range, also when added to after a query.
  */
 public class RangeTest {
 
@@ -44,6 +44,23 @@ public class RangeTest {
 		assertEquals(150, collect(holder.iterator(IRangeHolder.ALWAYS_TRUE_FILTER, IRange.INFINITE_RANGE)).size());
 		assertFalse(holder.iterator(IRangeHolder.ALWAYS_FALSE_FILTER, new Range(0, 100)).hasNext());
 		assertEquals(1490, holder.getLast().getStartTimestamp());
+	}
+
+	@Test
+	public void holderKeepsRangesAddedAfterQueries() {
+		DisjointRangeHolder holder = new DisjointRangeHolder();
+		holder.add(new Range(0, 5));
+		assertFalse(holder.isEmpty());
+		for (int i = 1; i < 100; i++) {
+			holder.add(new Range(10 * i, 10 * i + 5));
+		}
+		assertEquals(990, holder.getLast().getStartTimestamp());
+		holder.add(new Range(1000, 1005));
+
+		assertEquals(101, collect(holder.iterator()).size());
+		assertEquals(starts(new long[] { 0, 10 }), query(holder, 0, 10));
+		assertEquals(starts(new long[] { 630, 640 }), query(holder, 632, 642));
+		assertEquals(starts(new long[] { 990, 1000 }), query(holder, 992, 1002));
 	}
 
 	private static List query(IRangeHolder holder, long start, long end) {
