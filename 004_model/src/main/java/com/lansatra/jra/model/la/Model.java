@@ -55,7 +55,7 @@ public class Model {
     
     public String toString() {
         return ( new StringBuffer("#producers:")).append(producers.size()).append(
-                            ", #events:").append(", #traces:").append( traces.size() )
+                            ", #events:").append( getEventCount() ).append(", #traces:").append( traces.size() )
                             .toString();
     }
     

@@ -132,7 +132,7 @@ public class Parser
                 int thread = m_in.readInt();
                 long start = m_in.readLong() + m_timeOffset;
                 long end = m_in.readLong() + m_timeOffset;
-                m_model.addDataLossEvent( new Event( null, getThread( thread ), start, end, 0, 0 ) );
+                m_model.addDataLossEvent( new Event( null, getThread( thread ), start, end, -1, 0 ) );
             } else {
                 throw new IOException( "Unknown latency record tag " + tag );
             }

@@ -141,7 +141,13 @@ public class Commentifier {
 					suffix, directory);
 			renameFile(m_file, oldTempFile, true);
 
-			renameFile(saveAsFile, m_file, false);
+			try {
+				renameFile(saveAsFile, m_file, false);
+			} catch (IOException e) {
+				// Put the original back under its own name.
+				oldTempFile.renameTo(m_file);
+				throw e;
+			}
 			deleteFile(oldTempFile);
 		} finally {
 			if (saveAsFile != null && saveAsFile.exists()) {
@@ -233,17 +239,19 @@ public class Commentifier {
 				newEntry.setComment(zipEntry.getComment());
 				newEntry.setExtra(zipEntry.getExtra());
 				zipOutputStream.putNextEntry(newEntry);
+				InputStream entryStream = zi.getZipFile().getInputStream(zipEntry);
 				if (zi.isRecordingXML(zipEntry)) {
-					updateStreamWithComment(zi.getZipFile().getInputStream(
-							zipEntry), zipOutputStream);
+					updateStreamWithComment(entryStream, zipOutputStream);
 				} else {
-					copyInputToOutput(zi.getZipFile().getInputStream(zipEntry),
-							zipOutputStream);
+					copyInputToOutput(entryStream, zipOutputStream);
 				}
+				close(entryStream);
 			}
 
 		} finally {
-			zi.close();
+			if (zi != null) {
+				zi.close();
+			}
 		}
 	}
 

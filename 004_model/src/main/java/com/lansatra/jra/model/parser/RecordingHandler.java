@@ -65,8 +65,8 @@ public class RecordingHandler extends JRAChildHandler
         throws SAXException
       {
         Codeblock codeblock = new Codeblock();
-        codeblock.setSize(getOptionalLongValue(p_attr, "size", Long.MAX_VALUE));
-        codeblock.setUnusedSize(getOptionalLongValue(p_attr, "remaining", Long.MAX_VALUE));
+        codeblock.setSize(getOptionalLongValue(p_attr, "size", Long.MIN_VALUE));
+        codeblock.setUnusedSize(getOptionalLongValue(p_attr, "remaining", Long.MIN_VALUE));
 
         getRecording().getCodeGenInfo().addCodeblock(codeblock);
       }
@@ -1024,7 +1024,7 @@ public class RecordingHandler extends JRAChildHandler
     {
       JRAThread t;
       Integer pID = new Integer(getIntValue(p_attr, "platform_id"));
-      long startTime = getLongValue(p_attr, "time_ms");
+      long startTime = getNanosSince1970(getRecording().getJRockitInfo(), getLongValue(p_attr, "time_ms"));
       t = threadInfo.getThread(pID);
       if (t != null) {
         if (t.getStartTime() == startTime) {

@@ -115,6 +115,7 @@ public class ZipInspector {
 	
 	public boolean isRecordingXML(ZipEntry entry) throws IOException {
 		boolean isRecordingXML = false;
+		InputStream is = null;
 		try {
 			DefaultHandler handler = new DumpTagParser();	
 			SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -122,7 +123,7 @@ public class ZipInspector {
 			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			SAXParser saxParser = factory.newSAXParser();
-			InputStream is = m_zipFile.getInputStream(entry);  
+			is = m_zipFile.getInputStream(entry);  
 			saxParser.parse(is, handler);
 		} catch (FoundDumpException fie) {
 			/* Only quit when found - should be found after the first few lines/bytes */
@@ -131,6 +132,10 @@ public class ZipInspector {
 			/* Error and no tag was found */
 		} catch (ParserConfigurationException e) {
 			m_logger.log(Level.SEVERE, "Unable to create parser.", e);
+		} finally {
+			if (is != null) {
+				is.close();
+			}
 		}
 		return isRecordingXML;
 	}

@@ -159,9 +159,9 @@ public class GcSample {
      */
     public double getCompactionRatio() {
         if (getNumberOfCompactedParts() >= 0){
-            if (getTotalParts() >= 0) {
+            if (getTotalParts() > 0) {
                 return (double)getNumberOfCompactedParts() / (double)getTotalParts();
-            } else {
+            } else if (getTotalParts() < 0) {
                 // Assume default value 128
                 return (double)getNumberOfCompactedParts() / (double)128;
             }
