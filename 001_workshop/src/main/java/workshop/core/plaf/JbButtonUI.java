@@ -492,7 +492,7 @@ public class JbButtonUI extends BasicButtonUI {
             }
             
             graphics.setColor(button.getForeground());
-            graphics.setFont(font);
+            graphics.setFont(button.hasFocus() ? rolloverFont : font);
             
             if (text != null && !text.equals("")) {
                 
@@ -731,7 +731,7 @@ public class JbButtonUI extends BasicButtonUI {
                     changeForegroundColor(button, (buttonModel.isArmed() || 
                                 buttonModel.isSelected()) ? 
                                     selectedForegroundColor : 
-                                        rolloverForegroundColor);
+                                        foregroundColor);
                 }
                 
                 button.repaint();

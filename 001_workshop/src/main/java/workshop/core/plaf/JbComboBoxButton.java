@@ -40,7 +40,7 @@ public class JbComboBoxButton extends JbArrowButton {
         }
         
         if (drawingX) {
-            graphics.setColor(enabled ? rolloverBorderColor : disabledBorderColor);
+            graphics.setColor(borderColor);
             graphics.drawLine(0, 2, 0, height - 3);
             
                     

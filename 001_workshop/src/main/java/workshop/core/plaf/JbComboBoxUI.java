@@ -229,8 +229,8 @@ public class JbComboBoxUI
         if (popupMenuListener == null)
         {
             popupMenuListener = new JbComboBoxPopupMenuListener();
-            popup.addPopupMenuListener(popupMenuListener);
         }
+        popup.addPopupMenuListener(popupMenuListener);
 
         return popup;
     }

@@ -281,11 +281,13 @@ public class JbFileChooserUI extends MetalFileChooserUI
       JList list = getFileList();
       ListModel model = list.getModel();
       int count = model.getSize();
-      int match;
+      int match, last = -1;
       String inCommon = null;
-      for( match = list.getNextMatch( prefix, 0, Position.Bias.Forward ) ;
-        match >= 0 && match < count ;
-        match++, match = list.getNextMatch( prefix, match, Position.Bias.Forward ) )
+      // Each match lies past the one before; the search stops at the end
+      // of the list instead of wrapping round to the first match again.
+      for( match = count > 0 ? list.getNextMatch( prefix, 0, Position.Bias.Forward ) : -1 ;
+        match > last && match < count ;
+        last = match, match = match + 1 < count ? list.getNextMatch( prefix, match + 1, Position.Bias.Forward ) : -1 )
       {
         //Check each name in the list that matches the prefix
         Object obj = model.getElementAt(match);
@@ -463,7 +465,9 @@ public class JbFileChooserUI extends MetalFileChooserUI
                         return start;
                     start += (bias == Position.Bias.Forward) ? 1 : -1;
                 }
-                if( looped || (start >= 0 && start < count) )
+                if( start >= 0 && start < count )
+                    continue;
+                if( looped )
                     return -1;
                 looped = true;
                 start = (bias == Position.Bias.Forward) ? 0 : count - 1;

@@ -149,6 +149,7 @@ extends BasicRootPaneUI
    */
   protected void uninstallKeyboardActions( JRootPane c )
   {
+    super.uninstallKeyboardActions( c );
     if ( button != null )
     {
       button.setBorder( border );

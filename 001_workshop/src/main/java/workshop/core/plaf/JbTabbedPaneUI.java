@@ -50,6 +50,8 @@ public class JbTabbedPaneUI extends BasicTabbedPaneUI
     @Override
     protected int calculateMaxTabHeight(int tabPlacement)
     {
+        // Let calculateTabHeight measure the tabs anew.
+        maxTabHeight = 0;
         int maximumTabHeight = super.calculateMaxTabHeight(tabPlacement);
         return maximumTabHeight;
     }
@@ -57,6 +59,8 @@ public class JbTabbedPaneUI extends BasicTabbedPaneUI
     @Override
     protected int calculateMaxTabWidth(int tabPlacement)
     {
+        // Let calculateTabWidth measure the tabs anew.
+        maxTabWidth = 0;
         int maximumTabWidth = super.calculateMaxTabWidth(tabPlacement);
         return maximumTabWidth;
     }
@@ -735,11 +739,12 @@ public class JbTabbedPaneUI extends BasicTabbedPaneUI
         }
     }
 
-    protected class JbTabbedPanePropertyChangeListener implements PropertyChangeListener
+    protected class JbTabbedPanePropertyChangeListener extends BasicTabbedPaneUI.PropertyChangeHandler
     {
         @Override
         public void propertyChange(PropertyChangeEvent event)
         {
+            super.propertyChange(event);
             String propertyName = event.getPropertyName();
             if (propertyName != null && propertyName.equals("selectedTabBackgroundColor"))
             {

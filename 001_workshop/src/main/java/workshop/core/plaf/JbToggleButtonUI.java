@@ -139,9 +139,12 @@ public class JbToggleButtonUI extends JbButtonUI {
 				g.translate(1, 1);
 			}
 			paintIcon(g, b, iconRectangle);
+			if (selected != pressed) {
+				g.translate(-1, -1);
+			}
 		}
 		g.setColor(b.getForeground());
-		g.setFont(f);
+		g.setFont(b.hasFocus() ? rolloverFont : f);
 		if ((text != null) && !(text.equals(""))) {
 			View v = (View) c.getClientProperty(BasicHTML.propertyKey);
 			if (v != null) {

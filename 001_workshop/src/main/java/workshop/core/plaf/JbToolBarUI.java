@@ -280,6 +280,8 @@ public class JbToolBarUI extends BasicToolBarUI {
                             this.childPropertyChangeListener);
                     rgc[i].removePropertyChangeListener("selected",
                             this.childPropertyChangeListener);
+                    rgc[i].removePropertyChangeListener("UI",
+                            this.childPropertyChangeListener);
                 }
             }
 

@@ -295,6 +295,7 @@ public class PropertyEditorComboBoxUI extends JbComboBoxUI {
             super.focusLost(e);
 
             if (!PropertyEditorComboBoxUI.this.isPopupVisible(comboBox)
+                    && !PropertyEditorComboBoxUI.this.isRollover()
                     && !comboBox.hasFocus()) {
                 PropertyEditorComboBoxUI.this.arrowButton.setVisible(false);
             }

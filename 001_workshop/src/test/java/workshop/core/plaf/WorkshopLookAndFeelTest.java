@@ -7,7 +7,14 @@ import static org.junit.Assert.assertTrue;
 import java.awt.BorderLayout;
 import java.awt.Graphics2D;
 import java.awt.Window;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -15,6 +22,7 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
@@ -31,19 +39,27 @@ import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
 import javax.swing.JTree;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * Installs the Workshop look and feel by name, as RuntimeAnalyzer does, and
  * shows and paints a frame of the common components, a JOptionPane message
- * and a JFileChooser under it. Needs a display (run under xvfb-run).
+ * and a JFileChooser under it; also what the delegates do on a button's focus
+ * loss, an added tab, a tab mnemonic and Ctrl+Space in the file name field.
+ * Needs a display (run under xvfb-run).
  */
 public class WorkshopLookAndFeelTest
 {
   private final List m_errors = Collections.synchronizedList(new ArrayList());
+
+  @Rule
+  public TemporaryFolder m_folder = new TemporaryFolder();
 
   @Test
   public void framesAndDialogsShowAndPaintWithTheJbDelegates() throws Exception
@@ -80,6 +96,138 @@ public class WorkshopLookAndFeelTest
     finally
     {
       Thread.setDefaultUncaughtExceptionHandler(previous);
+    }
+  }
+
+  @Test
+  public void buttonLosingFocusGetsItsNormalForegroundBack() throws Throwable
+  {
+    UIManager.setLookAndFeel("workshop.core.plaf.WorkshopLookAndFeel");
+    onEdt(new Runnable()
+    {
+      public void run()
+      {
+        JButton button = new JButton("OK");
+        FocusListener[] listeners = button.getFocusListeners();
+        for (int i = 0; i < listeners.length; i++)
+        {
+          listeners[i].focusGained(new FocusEvent(button, FocusEvent.FOCUS_GAINED));
+          listeners[i].focusLost(new FocusEvent(button, FocusEvent.FOCUS_LOST));
+        }
+        assertEquals(UIManager.getColor("Button.foreground"), button.getForeground());
+      }
+    });
+  }
+
+  @Test
+  public void tabbedPaneFollowsAddedTabsAndMnemonics() throws Throwable
+  {
+    UIManager.setLookAndFeel("workshop.core.plaf.WorkshopLookAndFeel");
+    onEdt(new Runnable()
+    {
+      public void run()
+      {
+        JTabbedPane tabs = new JTabbedPane();
+        tabs.addTab("One", new JPanel());
+        tabs.setSize(300, 200);
+        int height = tabs.getBoundsAt(0).height;
+        tabs.addTab("<html>Two<br>lines</html>", new JPanel());
+        assertTrue(tabs.getBoundsAt(1).height > height);
+
+        tabs.setMnemonicAt(0, KeyEvent.VK_O);
+        assertEquals("setSelectedIndex", tabs.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW)
+            .get(KeyStroke.getKeyStroke(KeyEvent.VK_O, InputEvent.ALT_DOWN_MASK)));
+      }
+    });
+  }
+
+  /**
+   * Ctrl+Space in the file name field completes to what the matching names
+   * share, also when the last match is the last file; in an empty folder it
+   * does nothing.
+   */
+  @Test
+  public void ctrlSpaceCompletesTheFileNameToWhatTheMatchesShare() throws Throwable
+  {
+    UIManager.setLookAndFeel("workshop.core.plaf.WorkshopLookAndFeel");
+    final File empty = m_folder.newFolder();
+    final File folder = m_folder.newFolder();
+    new File(folder, "report1.xml").createNewFile();
+    new File(folder, "report2.xml").createNewFile();
+    final JFileChooser[] fileChooser = new JFileChooser[1];
+    onEdt(new Runnable()
+    {
+      public void run()
+      {
+        fileChooser[0] = new JFileChooser(folder);
+      }
+    });
+    final JbFileChooserUI ui = (JbFileChooserUI) fileChooser[0].getUI();
+    waitForFiles(ui, 2);
+    onEdt(new Runnable()
+    {
+      public void run()
+      {
+        assertEquals("report", pressCtrlSpace(ui.getFilenameTextfield(), "rep"));
+        fileChooser[0].setCurrentDirectory(empty);
+      }
+    });
+    waitForFiles(ui, 0);
+    onEdt(new Runnable()
+    {
+      public void run()
+      {
+        assertEquals("rep", pressCtrlSpace(ui.getFilenameTextfield(), "rep"));
+      }
+    });
+  }
+
+  private static String pressCtrlSpace(JTextField field, String text)
+  {
+    field.setText(text);
+    KeyEvent event = new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
+        InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_SPACE, ' ');
+    KeyListener[] listeners = field.getKeyListeners();
+    for (int i = 0; i < listeners.length; i++)
+      listeners[i].keyPressed(event);
+    return field.getText();
+  }
+
+  /**
+   * Waits until the chooser's file list, which loads in the background,
+   * holds the given number of files.
+   */
+  private static void waitForFiles(final JbFileChooserUI ui, int count) throws Exception
+  {
+    final int[] size = new int[1];
+    for (int i = 0; i < 200; i++)
+    {
+      SwingUtilities.invokeAndWait(new Runnable()
+      {
+        public void run()
+        {
+          size[0] = ui.getFileList().getModel().getSize();
+        }
+      });
+      if (size[0] == count)
+        return;
+      Thread.sleep(50);
+    }
+    assertEquals(count, size[0]);
+  }
+
+  /**
+   * Runs a task on the event thread and throws what it threw.
+   */
+  private static void onEdt(Runnable task) throws Throwable
+  {
+    try
+    {
+      SwingUtilities.invokeAndWait(task);
+    }
+    catch (InvocationTargetException e)
+    {
+      throw e.getCause();
     }
   }
 

@@ -1,7 +1,6 @@
 package com.bea.ide.util.swing;
 
 import java.awt.Container;
-import java.awt.Dimension;
 import java.awt.GraphicsConfiguration;
 import java.awt.GraphicsDevice;
 import java.awt.GraphicsEnvironment;
@@ -184,8 +183,8 @@ public class WindowUtil
     public static void centerOnScreen(Window window, Point p)
     {
         GraphicsConfiguration gc = getGCForPoint(p == null ? new Point(0, 0) : p);
-        Dimension viewSize = gc != null ? gc.getBounds().getSize() : Toolkit.getDefaultToolkit().getScreenSize();
-        window.setLocation((int)Math.round((viewSize.getWidth() - window.getWidth()) / 2.0D), (int)Math.round((viewSize.getHeight() - window.getHeight()) / 2.0D));
+        Rectangle rView = gc != null ? gc.getBounds() : new Rectangle(Toolkit.getDefaultToolkit().getScreenSize());
+        window.setLocation(rView.x + (int)Math.round((rView.getWidth() - window.getWidth()) / 2.0D), rView.y + (int)Math.round((rView.getHeight() - window.getHeight()) / 2.0D));
     }
 
 }
