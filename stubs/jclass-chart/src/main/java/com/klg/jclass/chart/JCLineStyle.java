@@ -1,5 +1,5 @@
 /*
- * This project's replacement of JClass Chart (KL Group), written from the callers in 002_com
+ * This project's replacement of JClass Chart (KL Group), written from the callers in jra
  * (chart/*.java, page/HeapOverviewPage.java), not from the vendor's code. Drawing is done by JFreeChart.
  */
 package com.klg.jclass.chart;
