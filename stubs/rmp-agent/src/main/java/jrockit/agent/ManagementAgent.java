@@ -1,6 +1,6 @@
 /*
  * Stand-in for the JRockit JVM's management agent. No JRockit JVM exists here,
- * so this small server answers the RMP requests that 003_lansatra's
+ * so this small server answers the RMP requests that lansatra-rmp's
  * JraRecordingStarter sends, written from that client's code. It records
  * nothing: it prints what a JRockit JVM would record.
  */
