@@ -1,6 +1,6 @@
 /*
  * This project's replacement of se.tada.util.sax, written from its callers in
- * 004_model's parser (no published build or source of se.tada was used).
+ * jra-model's parser (no published build or source of se.tada was used).
  */
 package se.tada.util.sax;
 

@@ -9,7 +9,7 @@ import java.io.File;
 import java.util.Iterator;
 
 /**
- * The README's example of 004_model as a library: parses the recording file
+ * The README's example of jra-model as a library: parses the recording file
  * given as its argument (XML, gzip or zip) and prints a summary.
  */
 public class PrintRecording {
