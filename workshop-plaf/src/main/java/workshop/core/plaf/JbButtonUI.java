@@ -186,18 +186,18 @@ public class JbButtonUI extends BasicButtonUI {
      * the specified component's <code>foreground</code> is not changed.</p>
      * 
      * @param component a component.
-     * @param backgroundColor a foreground color to set if the specified 
+     * @param foregroundColor a foreground color to set if the specified 
      * component's foreground color attribute is <code>null</code> or an 
      * instance of <code>ColorUIResource</code>.
      */
     protected void changeForegroundColor(JComponent component, 
-            Color backgroundColor) {
+            Color foregroundColor) {
                 
         Color existingForegroundColor = component.getForeground();
         if (existingForegroundColor == null || existingForegroundColor 
                 instanceof ColorUIResource) {
             
-            component.setForeground(backgroundColor);
+            component.setForeground(foregroundColor);
         }
     }
     
