@@ -18,7 +18,7 @@ public class JbComboBoxButton extends JbArrowButton {
         int height = getHeight();
         
         boolean enabled = isEnabled();
-        boolean drawingX = !enabled;
+        boolean separatorOnly = !enabled;
         
         Color borderColor = rolloverBorderColor;
 
@@ -32,14 +32,14 @@ public class JbComboBoxButton extends JbArrowButton {
             
         } else {
             if (model != null) {
-                drawingX = !(model.isRollover() || model.isSelected() || model.isArmed());
-                if (drawingX) {
+                separatorOnly = !(model.isRollover() || model.isSelected() || model.isArmed());
+                if (separatorOnly) {
                     borderColor = arrowIcon.getBorderColor();
                 }
             }
         }
         
-        if (drawingX) {
+        if (separatorOnly) {
             graphics.setColor(borderColor);
             graphics.drawLine(0, 2, 0, height - 3);
             
