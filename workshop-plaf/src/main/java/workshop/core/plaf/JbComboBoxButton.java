@@ -27,7 +27,7 @@ public class JbComboBoxButton extends JbArrowButton {
         // drawn along the left edge. Otherwise a full border is drawn
         // with the rollover border color.
         
-        if (enabled == false) {
+        if (!enabled) {
             borderColor = disabledBorderColor;
             
         } else {
