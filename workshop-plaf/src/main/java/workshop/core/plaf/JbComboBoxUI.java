@@ -530,9 +530,7 @@ public class JbComboBoxUI
     protected Rectangle rectangleForCurrentValue()
     {
         // Get the base class' rectangle
-        Rectangle boundingRectangle = super.rectangleForCurrentValue();
-
-        return boundingRectangle;
+        return super.rectangleForCurrentValue();
     }
 
     /**

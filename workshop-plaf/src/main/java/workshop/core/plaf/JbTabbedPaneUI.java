@@ -52,8 +52,7 @@ public class JbTabbedPaneUI extends BasicTabbedPaneUI
     {
         // Let calculateTabHeight measure the tabs anew.
         maxTabHeight = 0;
-        int maximumTabHeight = super.calculateMaxTabHeight(tabPlacement);
-        return maximumTabHeight;
+        return super.calculateMaxTabHeight(tabPlacement);
     }
 
     @Override
@@ -61,8 +60,7 @@ public class JbTabbedPaneUI extends BasicTabbedPaneUI
     {
         // Let calculateTabWidth measure the tabs anew.
         maxTabWidth = 0;
-        int maximumTabWidth = super.calculateMaxTabWidth(tabPlacement);
-        return maximumTabWidth;
+        return super.calculateMaxTabWidth(tabPlacement);
     }
 
     @Override
@@ -190,8 +188,7 @@ public class JbTabbedPaneUI extends BasicTabbedPaneUI
     @Override
     protected Rectangle getTabBounds(int tabIndex, Rectangle tabBounds)
     {
-        Rectangle rectangle = super.getTabBounds(tabIndex, tabBounds);
-        return rectangle;
+        return super.getTabBounds(tabIndex, tabBounds);
     }
 
     @Override

@@ -211,8 +211,7 @@ public class JbTextFieldUI extends BasicTextFieldUI {
 	}
 
 	protected Rectangle getVisibleEditorRect() {
-		Rectangle rect = super.getVisibleEditorRect();
-		return rect;
+		return super.getVisibleEditorRect();
 	}
 
 	protected class JbTextFieldMouseListener extends MouseAdapter {
@@ -272,8 +271,7 @@ public class JbTextFieldUI extends BasicTextFieldUI {
 		JTextComponent c = getComponent();
 
 		Insets i = c.getInsets();
-		Rectangle r = new Rectangle(i.left, i.top, 4, c.getHeight() - (i.top + i.bottom + 1));
-		return r;
+		return new Rectangle(i.left, i.top, 4, c.getHeight() - (i.top + i.bottom + 1));
 	}
 
 	protected class JbTextFieldCaretListener implements CaretListener {
