@@ -542,7 +542,6 @@ public class JbButtonUI extends BasicButtonUI {
     protected void paintText(Graphics graphics, AbstractButton button, 
             Rectangle textRectangle, String text) {
         
-        ButtonModel buttonModel = button.getModel();
         FontMetrics fontMetrics = graphics.getFontMetrics();
         int mnemonicIndex = button.getDisplayedMnemonicIndex();
         

@@ -87,7 +87,6 @@ public class JbComboBoxEditor implements ComboBoxEditor {
      * @return the current editor content.
      */
     public Object getItem() {
-        Object item = null;
         return textField.getText();
     }
 

@@ -581,7 +581,6 @@ public class JbTabbedPaneUI extends BasicTabbedPaneUI
         }
         int tabPlacement = jtabbedPane.getTabPlacement();
         boolean isHorizontalLayout = (tabPlacement == TOP) || (tabPlacement == BOTTOM);
-        Rectangle tabRectangle = null;
         // Check each tab
         int halfTabSpacing = tabSpacing / 2;
         for (int i = 0; i < rects.length; i++)
