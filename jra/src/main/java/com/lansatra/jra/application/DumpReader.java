@@ -1108,11 +1108,11 @@ public class DumpReader extends DefaultHandler {
   /**
    * Sets the state of if we're in a sample or not.
    * 
-   * @param aBoolean
+   * @param isInSample
    *          true if we're in a sample, false otherwise.
    */
-  private void setInSample(boolean aBoolean) {
-    m_isInSample = aBoolean;
+  private void setInSample(boolean isInSample) {
+    m_isInSample = isInSample;
   }
   
   
@@ -1131,11 +1131,11 @@ public class DumpReader extends DefaultHandler {
   /**
    * Sets the state of if we're in a trace or not.
    * 
-   * @param aBoolean
+   * @param isInTrace
    *          true if we're in a trace, false otherwise.
    */
-  private void setInTrace(boolean aBoolean) {
-    m_isInTrace = aBoolean;
+  private void setInTrace(boolean isInTrace) {
+    m_isInTrace = isInTrace;
   }
 
   
