@@ -79,8 +79,8 @@ public class MemoryInfo {
 		return m_maxHeapSize;
 	}
 
-	public void setMaxHeapSize(String string) {
-		m_maxHeapSize = string;
+	public void setMaxHeapSize(String maxHeapSize) {
+		m_maxHeapSize = maxHeapSize;
 	}
 
 	/**
@@ -322,12 +322,12 @@ public class MemoryInfo {
 		return m_memorySnapshotAtStart;
 	}
 
-	public void setMemorySnapshotAtEnd(MemorySnapshot m) {
-		this.m_memorySnapshotAtEnd = m;
+	public void setMemorySnapshotAtEnd(MemorySnapshot memorySnapshotAtEnd) {
+		this.m_memorySnapshotAtEnd = memorySnapshotAtEnd;
 	}
 
-	public void setMemorySnapshotAtStart(MemorySnapshot m) {
-		this.m_memorySnapshotAtStart = m;
+	public void setMemorySnapshotAtStart(MemorySnapshot memorySnapshotAtStart) {
+		this.m_memorySnapshotAtStart = memorySnapshotAtStart;
 	}
 
 	public int getNumberOfFreeListMisses() {
