@@ -16,15 +16,15 @@ import javax.swing.SwingUtilities;
 public class WaitCursorEventQueue extends EventQueue
 {
   private int m_delay;
-  private WaitCursorTimer m_wr_waitTimer;
+  private WaitCursorTimer m_waitTimer;
 
   public WaitCursorEventQueue(int delay)
   {
     m_delay = delay;
 
-    m_wr_waitTimer = new WaitCursorTimer();
-    m_wr_waitTimer.setDaemon(true);
-    m_wr_waitTimer.start();
+    m_waitTimer = new WaitCursorTimer();
+    m_waitTimer.setDaemon(true);
+    m_waitTimer.start();
   }
 
   /**
@@ -110,14 +110,14 @@ public class WaitCursorEventQueue extends EventQueue
 
   protected void dispatchEvent(AWTEvent event)
   {
-    m_wr_waitTimer.startTimer(event.getSource());
+    m_waitTimer.startTimer(event.getSource());
     try
     {
       super.dispatchEvent(event);
     }
     finally
     {
-      m_wr_waitTimer.stopTimer();
+      m_waitTimer.stopTimer();
     }
   }
 }
