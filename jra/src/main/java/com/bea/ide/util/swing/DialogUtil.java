@@ -505,9 +505,9 @@ public class DialogUtil {
         }
         dialog.dispose();
 
-        final Object ox = optionPane.getValue();
-        if (ox != null && ox instanceof Integer) {
-            return ((Integer) ox).intValue() == JOptionPane.YES_OPTION;
+        final Object value = optionPane.getValue();
+        if (value != null && value instanceof Integer) {
+            return ((Integer) value).intValue() == JOptionPane.YES_OPTION;
         } else {
             return false;
         }
@@ -544,9 +544,9 @@ public class DialogUtil {
         }
         dialog.dispose();
 
-        final Object ox = optionPane.getValue();
-        if (ox != null && ox instanceof Integer) {
-            return (Integer) ox;
+        final Object value = optionPane.getValue();
+        if (value != null && value instanceof Integer) {
+            return (Integer) value;
         } else {
             return JOptionPane.CANCEL_OPTION;
         }
