@@ -6,6 +6,7 @@ import com.lansatra.jra.sample.Codeblock;
 import com.lansatra.jra.sample.GcReason;
 import com.lansatra.jra.sample.GcSample;
 import com.lansatra.jra.sample.GcStrategyChange;
+import com.lansatra.jra.sample.HeapSnapshot;
 import com.lansatra.jra.sample.HeapTypeInfo;
 import com.lansatra.jra.sample.LockProfilingSample;
 import com.lansatra.jra.sample.MemorySnapshot;
@@ -828,21 +829,21 @@ public class DumpReader extends DefaultHandler {
     } else if (attributeName.equals("pinned_count")) {
       MemoryInfo.getInstance().getHeapSnapshot().setNumberOfPinnedObjectChunks(Integer.parseInt(attributeValue));
     } else if (attributeName.equals("small_free_blocks")) {
-      MemoryInfo.getInstance().getHeapSnapshot().setNumberOfFreeBlocksForCategory(0, Integer.parseInt(attributeValue));
+      MemoryInfo.getInstance().getHeapSnapshot().setNumberOfFreeBlocksForCategory(HeapSnapshot.SMALL_BLOCKS, Integer.parseInt(attributeValue));
     } else if (attributeName.equals("medium_free_blocks")) {
-      MemoryInfo.getInstance().getHeapSnapshot().setNumberOfFreeBlocksForCategory(1, Integer.parseInt(attributeValue));
+      MemoryInfo.getInstance().getHeapSnapshot().setNumberOfFreeBlocksForCategory(HeapSnapshot.MEDIUM_BLOCKS, Integer.parseInt(attributeValue));
     } else if (attributeName.equals("large_free_blocks")) {
-      MemoryInfo.getInstance().getHeapSnapshot().setNumberOfFreeBlocksForCategory(2, Integer.parseInt(attributeValue));
+      MemoryInfo.getInstance().getHeapSnapshot().setNumberOfFreeBlocksForCategory(HeapSnapshot.LARGE_BLOCKS, Integer.parseInt(attributeValue));
     } else if (attributeName.equals("xlarge_free_blocks")) {
-      MemoryInfo.getInstance().getHeapSnapshot().setNumberOfFreeBlocksForCategory(3, Integer.parseInt(attributeValue));
+      MemoryInfo.getInstance().getHeapSnapshot().setNumberOfFreeBlocksForCategory(HeapSnapshot.XLARGE_BLOCKS, Integer.parseInt(attributeValue));
     } else if (attributeName.equals("small_free_blocks_size")) {
-      MemoryInfo.getInstance().getHeapSnapshot().setFreeMemoryInFreeBlocksForCategory(0, Long.parseLong(attributeValue));
+      MemoryInfo.getInstance().getHeapSnapshot().setFreeMemoryInFreeBlocksForCategory(HeapSnapshot.SMALL_BLOCKS, Long.parseLong(attributeValue));
     } else if (attributeName.equals("medium_free_blocks_size")) {
-      MemoryInfo.getInstance().getHeapSnapshot().setFreeMemoryInFreeBlocksForCategory(1, Long.parseLong(attributeValue));
+      MemoryInfo.getInstance().getHeapSnapshot().setFreeMemoryInFreeBlocksForCategory(HeapSnapshot.MEDIUM_BLOCKS, Long.parseLong(attributeValue));
     } else if (attributeName.equals("large_free_blocks_size")) {
-      MemoryInfo.getInstance().getHeapSnapshot().setFreeMemoryInFreeBlocksForCategory(2, Long.parseLong(attributeValue));
+      MemoryInfo.getInstance().getHeapSnapshot().setFreeMemoryInFreeBlocksForCategory(HeapSnapshot.LARGE_BLOCKS, Long.parseLong(attributeValue));
     } else if (attributeName.equals("xlarge_free_blocks_size")) {
-      MemoryInfo.getInstance().getHeapSnapshot().setFreeMemoryInFreeBlocksForCategory(3, Long.parseLong(attributeValue));
+      MemoryInfo.getInstance().getHeapSnapshot().setFreeMemoryInFreeBlocksForCategory(HeapSnapshot.XLARGE_BLOCKS, Long.parseLong(attributeValue));
     } 
   }
 
