@@ -40,6 +40,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
@@ -446,7 +447,7 @@ public class RuntimeAnalyzer extends JFrame {
 	 */
 	public MethodPage getMethodPage() {
 		if (m_methodPage == null) {
-			m_methodPage = new MethodPage(this, 1);
+			m_methodPage = new MethodPage(this, JSplitPane.HORIZONTAL_SPLIT);
 		}
 		return m_methodPage;
 	}
