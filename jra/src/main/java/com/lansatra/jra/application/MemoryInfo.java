@@ -217,7 +217,7 @@ public class MemoryInfo {
 			} else {
 				totalOcPauseTime += gc.getPauseTime();
 			}
-			m_totalPauseTime += (long) (gc.getPauseTime());
+			m_totalPauseTime += gc.getPauseTime();
 		}
 			
 		// Calculate average pause times
