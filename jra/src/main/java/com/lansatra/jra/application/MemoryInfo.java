@@ -222,14 +222,12 @@ public class MemoryInfo {
 			
 		// Calculate average pause times
 		if (getNumberOfOldCollections() > 0) {
-			double result = (double)totalOcPauseTime / (double)getNumberOfOldCollections();
-			m_averageOcPauseTime = result;
+			m_averageOcPauseTime = (double)totalOcPauseTime / (double)getNumberOfOldCollections();
 		} else {
 			m_averageOcPauseTime = 0.0;
 		}
 		if (getNumberOfYoungCollections() > 0) {
-			double result = (double) totalYcPauseTime / (double) getNumberOfYoungCollections();
-			m_averageYcPauseTime = result;
+			m_averageYcPauseTime = (double) totalYcPauseTime / (double) getNumberOfYoungCollections();
 		} else {
 			m_averageYcPauseTime = 0.0;
 		}
