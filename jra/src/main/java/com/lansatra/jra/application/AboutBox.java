@@ -71,10 +71,8 @@ public class AboutBox extends JDialog {
 		Point parentLocation = anAboutBox.getParent().getLocation();
 		Dimension parentSize = anAboutBox.getParent().getSize();
 		Dimension dialogSize = anAboutBox.getPreferredSize();
-		Dimension frameSize = parentSize;
-		Point loc = parentLocation;
-		anAboutBox.setLocation((frameSize.width - dialogSize.width) / 2
-				+ loc.x, (frameSize.height - dialogSize.height) / 2 + loc.y);
+		anAboutBox.setLocation((parentSize.width - dialogSize.width) / 2
+				+ parentLocation.x, (parentSize.height - dialogSize.height) / 2 + parentLocation.y);
 		anAboutBox.setModal(true);
 		anAboutBox.setVisible(true);
 	}
