@@ -69,7 +69,6 @@ public class FileUtils
 
   public static File zip(File fileToZip) throws IOException, SecurityException
   {
-    fileToZip.getName();
     String zipFileName = fileToZip.getPath() + ".zip";
 
     ZipOutputStream zipOutStream = new ZipOutputStream(new FileOutputStream(zipFileName));
