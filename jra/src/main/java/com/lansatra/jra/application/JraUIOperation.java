@@ -1,5 +1,6 @@
 package com.lansatra.jra.application;
 
+import com.lansatra.jra.resource.ResourceAnchor;
 import com.lansatra.jra.util.ToolbarIcon;
 import com.lansatra.jra.util.WaitCursorEventQueue;
 
@@ -164,7 +165,7 @@ public abstract class JraUIOperation extends AbstractAction {
             return null;
         
         // Get icon
-        ImageIcon icon = new ImageIcon((resourceAnchorClass == null ? (resourceAnchorClass = loadClass("com.lansatra.jra.resource.ResourceAnchor")) : resourceAnchorClass).getResource(iconName));
+        ImageIcon icon = new ImageIcon(ResourceAnchor.class.getResource(iconName));
 
         return new ToolbarIcon(icon.getImage());
     }
@@ -192,13 +193,4 @@ public abstract class JraUIOperation extends AbstractAction {
      */
     public void setModusOperandi(String modOperandi){
     }
-
-	static Class resourceAnchorClass;
-	private static Class loadClass(String className){
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
-	}	
 }
