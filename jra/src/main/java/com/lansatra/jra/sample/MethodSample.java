@@ -346,12 +346,12 @@ public class MethodSample implements Comparable
     /**
      * Add a predecessor to this method.
      * 
-     * @param successor
+     * @param predecessor
      *            the predecessor to add.
      */
-    public void addPredecessor(MethodSample successor)
+    public void addPredecessor(MethodSample predecessor)
     {
-        addPredecessor(getAggregatedPredecessorMap(), successor);
+        addPredecessor(getAggregatedPredecessorMap(), predecessor);
     }
     
     /**
