@@ -167,9 +167,7 @@ public class OptimizationPage extends JPanel {
       m_optimizationTable.setGridColor(Color.LIGHT_GRAY);
       m_optimizationTable.setRowHeight(getTableRowHeight());
       m_optimizationTable.setModel(getOptimizationTableModel());
-      m_optimizationTable.setDefaultRenderer(
-              objectClass == null ? (objectClass = classForName("java.lang.Object")) : objectClass,
-              new MyCellRenderer());
+      m_optimizationTable.setDefaultRenderer(Object.class, new MyCellRenderer());
       addMouseListenerToHeaderInTable(m_optimizationTable);
     }
     return m_optimizationTable;
@@ -316,15 +314,4 @@ public class OptimizationPage extends JPanel {
   private JLabel getOptTimeStartLabel() {
     return m_optTimeStartLabel;
   }
-
-	// -------------------------------------------
-	// Class lookup support for the renderer's column class
-	// -------------------------------------------
-	static Class objectClass;
-	static Class classForName(String name)
-	{
-		try { try { return Class.forName(name); } catch (ClassNotFoundException e) { throw new NoClassDefFoundError().initCause(e); } }
-		catch (Throwable t) {throw rethrow(t); }
-	}
-	private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T { throw (T) t; }
 }
