@@ -5,6 +5,7 @@ import com.lansatra.jra.application.CodeGenInfo;
 import com.lansatra.jra.application.JRockitInfo;
 import com.lansatra.jra.application.MemoryInfo;
 import com.lansatra.jra.application.RuntimeAnalyzer;
+import com.lansatra.jra.resource.ResourceAnchor;
 
 import java.awt.BorderLayout;
 import java.awt.GridBagConstraints;
@@ -694,7 +695,7 @@ public class GeneralPage extends JPanel {
 		if (m_warningLabel == null) {
 			m_warningLabel = new JLabel();
 			m_warningLabel.setHorizontalTextPosition(JLabel.RIGHT);
-			m_warningLabel.setIcon(new ImageIcon((resourceAnchorClass == null ? (resourceAnchorClass = loadClass("com.lansatra.jra.resource.ResourceAnchor")) : resourceAnchorClass).getResource(WARNING_ICON)));
+			m_warningLabel.setIcon(new ImageIcon(ResourceAnchor.class.getResource(WARNING_ICON)));
 			m_warningLabel.setIconTextGap(8);
 		}
 		return m_warningLabel;
@@ -835,16 +836,6 @@ public class GeneralPage extends JPanel {
 		return m_totalExceptionCountLabel;
 	}
 
-
-	static Class resourceAnchorClass;
-
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException x) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(x);
-		}
-	}
 
 	public class ReadOnlyField extends JTextField {
 		public ReadOnlyField() {
