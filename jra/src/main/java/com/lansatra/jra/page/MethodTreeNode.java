@@ -129,8 +129,7 @@ class MethodTreeNode extends DefaultMutableTreeNode {
     }
 
     private static DefaultTreeCellRenderer getCellRenderer(boolean isSuccessorTree) {
-        MethodTreeCellRenderer renderer = new MethodTreeCellRenderer(isSuccessorTree);
-        return renderer;
+        return new MethodTreeCellRenderer(isSuccessorTree);
     }
 
     public boolean isSuccessorNode() {
