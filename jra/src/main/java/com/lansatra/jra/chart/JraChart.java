@@ -227,10 +227,7 @@ public class JraChart extends JCChart {
 	* Convenience method used to get the X-Axis
 	*/
 	public JCAxis getXAxis() {
-		ChartDataView view0 = getDataView(0);
-		JCAxis xAxis = view0.getXAxis();
-
-		return xAxis;
+		return getDataView(0).getXAxis();
 	}
 
 	/**
@@ -244,10 +241,7 @@ public class JraChart extends JCChart {
 	* Convenience method used to get the Y-Axis
 	*/
 	public JCAxis getYAxis() {
-		ChartDataView view0 = getDataView(0);
-		JCAxis yAxis = view0.getYAxis();
-
-		return yAxis;
+		return getDataView(0).getYAxis();
 	}
 
 	/**
