@@ -148,8 +148,8 @@ public class MethodTableModel extends AbstractTableModel {
 	
 	private class MethodPercentageComparator implements Comparator {
 		public int compare(Object object1, Object object2) {
-			int noOfCalls1 = ((Integer) getMethodMap().get((MethodSample) object1)).intValue();
-			int noOfCalls2 = ((Integer) getMethodMap().get((MethodSample) object2)).intValue();
+			int noOfCalls1 = ((Integer) getMethodMap().get(object1)).intValue();
+			int noOfCalls2 = ((Integer) getMethodMap().get(object2)).intValue();
 			return noOfCalls2 - noOfCalls1;
 		}
 	}
