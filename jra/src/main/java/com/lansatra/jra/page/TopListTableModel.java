@@ -62,9 +62,9 @@ public class TopListTableModel extends AbstractTableModel {
   private class MethodSampleIndexComparator implements Comparator {
     public int compare(Object object1, Object object2) {
       Integer count1 =
-        (Integer) getMethodSampleIndexMap().get((MethodSample) object1);
+        (Integer) getMethodSampleIndexMap().get(object1);
       Integer count2 =
-        (Integer) getMethodSampleIndexMap().get((MethodSample) object2);
+        (Integer) getMethodSampleIndexMap().get(object2);
       return count1.compareTo(count2);
     }
   }
