@@ -202,7 +202,7 @@ public class GcReason {
 			return m_reasonString != null ? m_reasonString : m_causeString;
 		String reason = "";//$NON-NLS-1$
 		for (Iterator iter = getReasons().iterator(); iter.hasNext();) {
-			    reason += (String) iter.next();
+			    reason += iter.next();
 				if (iter.hasNext())
 				    reason += DELIMITER;
 		}
