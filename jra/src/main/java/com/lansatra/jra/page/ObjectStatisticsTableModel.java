@@ -95,10 +95,10 @@ public class ObjectStatisticsTableModel extends AbstractTableModel {
 		HeapTypeInfo info = (HeapTypeInfo) getTypeInfos().get(rowIndex);
 		NumberFormat nf = getNumberFormat();
 		switch (columnIndex) {
-		case 0:
+		case COLUMN_CLASSNAME:
 			// class name
 			return info.getClassName();
-		case 1:
+		case COLUMN_PERCENTAGE:
 			// % of used heap
 			NumberFormat pnf = NumberFormat.getPercentInstance();
 			pnf.setMaximumFractionDigits(1);
@@ -107,13 +107,13 @@ public class ObjectStatisticsTableModel extends AbstractTableModel {
 			} else {
 				return pnf.format(((double)info.getSizeOfInstances()) / MemoryInfo.getInstance().getHeapUsageAtStart());
 			}
-		case 2:
+		case COLUMN_INSTANCE_COUNT:
 			// # instances
 			return nf.format(info.getNumberOfInstances());
-		case 3:
+		case COLUMN_SIZE:
 			// total size
 			return nf.format(((double)info.getSizeOfInstances()) / 1024.0);
-		case 4:
+		case COLUMN_DIFFERENCE:
 			// difference
 			String sign = "";
 			long diff = info.getSizeDifference();
