@@ -75,17 +75,17 @@ public class ObjectStatisticsPage extends JPanel {
 		// arrange the column widths
 		int width = getTypeInfoStartTable().getWidth();
 		TableColumnModel model = getTypeInfoStartTable().getColumnModel();
-		model.getColumn(0).setPreferredWidth((int) (width * 0.35));
-		model.getColumn(1).setPreferredWidth((int) (width * 0.15));
-		model.getColumn(2).setPreferredWidth((int) (width * 0.25));
-		model.getColumn(3).setPreferredWidth((int) (width * 0.25));
+		model.getColumn(ObjectStatisticsTableModel.COLUMN_CLASSNAME).setPreferredWidth((int) (width * 0.35));
+		model.getColumn(ObjectStatisticsTableModel.COLUMN_PERCENTAGE).setPreferredWidth((int) (width * 0.15));
+		model.getColumn(ObjectStatisticsTableModel.COLUMN_INSTANCE_COUNT).setPreferredWidth((int) (width * 0.25));
+		model.getColumn(ObjectStatisticsTableModel.COLUMN_SIZE).setPreferredWidth((int) (width * 0.25));
 		
 		TableColumnModel endModel = getTypeInfoEndTable().getColumnModel();
-		endModel.getColumn(0).setPreferredWidth((int) (width * 0.30));
-		endModel.getColumn(1).setPreferredWidth((int) (width * 0.15));
-		endModel.getColumn(2).setPreferredWidth((int) (width * 0.20));
-		endModel.getColumn(3).setPreferredWidth((int) (width * 0.20));
-		endModel.getColumn(4).setPreferredWidth((int) (width * 0.15));
+		endModel.getColumn(ObjectStatisticsTableModel.COLUMN_CLASSNAME).setPreferredWidth((int) (width * 0.30));
+		endModel.getColumn(ObjectStatisticsTableModel.COLUMN_PERCENTAGE).setPreferredWidth((int) (width * 0.15));
+		endModel.getColumn(ObjectStatisticsTableModel.COLUMN_INSTANCE_COUNT).setPreferredWidth((int) (width * 0.20));
+		endModel.getColumn(ObjectStatisticsTableModel.COLUMN_SIZE).setPreferredWidth((int) (width * 0.20));
+		endModel.getColumn(ObjectStatisticsTableModel.COLUMN_DIFFERENCE).setPreferredWidth((int) (width * 0.15));
 			
 		getSplitPane().setDividerLocation(0.5);
 	}
@@ -169,7 +169,7 @@ public class ObjectStatisticsPage extends JPanel {
 			JLabel myComponent = (JLabel) super.getTableCellRendererComponent(
 					table, value, isSelected, hasFocus, row, column);
 			switch (column) {
-			case 0:
+			case ObjectStatisticsTableModel.COLUMN_CLASSNAME:
 				myComponent.setHorizontalAlignment(JLabel.LEFT);
 				break;
 			default:
