@@ -252,9 +252,9 @@ public class OptimizationPage extends JPanel {
       JLabel myComponent =
         (JLabel) super.getTableCellRendererComponent(table, value, isSelected,
           hasFocus, row, column);
-      if (column == 1) {
+      if (column == OptimizationTableModel.METHOD_COLUMN) {
         myComponent.setHorizontalAlignment(SwingConstants.LEFT);
-      } else if (column == 0) {
+      } else if (column == OptimizationTableModel.TIME_INDEX_COLUMN) {
         myComponent.setHorizontalAlignment(SwingConstants.CENTER);
       } else {
         myComponent.setHorizontalAlignment(SwingConstants.RIGHT);
