@@ -173,10 +173,10 @@ public class MethodPage extends JSplitPane {
 			getTotalColumnWidth();
 		for (int i = 0; i < getTopList().getColumnModel().getColumnCount(); i++) {
 			column = getTopList().getColumnModel().getColumn(i);
-			if(i==0){
+			if(i==TopListTableModel.COLUMN_NUMBER){
 				column.setPreferredWidth((int) (totalWidth*0.1));
 			}
-			else if(i==1){ //Method column
+			else if(i==TopListTableModel.COLUMN_METHOD_NAME){ //Method column
 				column.setPreferredWidth((int) (totalWidth*0.5));	
 			}
 			else{
@@ -352,13 +352,13 @@ public class MethodPage extends JSplitPane {
 		        int column = tableView.convertColumnIndexToModel(viewColumn); 
 		        if(e.getClickCount() == 1 && tableView.getModel().getRowCount()>0) { 
 		        	TopListTableModel topListModel = (TopListTableModel)tableView.getModel();
-		        	if(column==1){
+		        	if(column==TopListTableModel.COLUMN_METHOD_NAME){
 		        		topListModel.sortMethodsByShortMethodName();
 		        	}
-					else if(column==3 || column==2){
+					else if(column==TopListTableModel.COLUMN_SAMPLE_COUNT || column==TopListTableModel.COLUMN_SAMPLE_PERCENTAGE){
 						topListModel.sortMethodsBySampleCount();
 					}
-					else if(column==0){
+					else if(column==TopListTableModel.COLUMN_NUMBER){
 						topListModel.sortMethodsByTopListIndex();
 					}
 		        } 
@@ -430,9 +430,9 @@ public class MethodPage extends JSplitPane {
 				Object value, boolean isSelected, boolean hasFocus, int row,
 				int column) {
 			JLabel myComponent = (JLabel) super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
-			if(column == 3){
+			if(column == TopListTableModel.COLUMN_SAMPLE_COUNT){
 				myComponent.setHorizontalAlignment(SwingConstants.RIGHT);
-			}else if(column == 2){
+			}else if(column == TopListTableModel.COLUMN_SAMPLE_PERCENTAGE){
 				myComponent.setHorizontalAlignment(SwingConstants.CENTER);				
 			}else{
 				myComponent.setHorizontalAlignment(SwingConstants.LEFT);
