@@ -455,7 +455,7 @@ public class GcPage extends JSplitPane {
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
       JLabel myComponent = (JLabel) super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 
-      if (column == 0) {
+      if (column == CacheListTableModel.INDEX_COLUMN) {
         myComponent.setHorizontalAlignment(SwingConstants.CENTER);
       } else {
         myComponent.setHorizontalAlignment(SwingConstants.RIGHT);
@@ -759,12 +759,12 @@ public class GcPage extends JSplitPane {
     int width = getCacheListTable().getWidth();
     TableColumnModel model = getCacheListTable().getColumnModel();
 
-    model.getColumn(0).setPreferredWidth((int) (width * 0.05));
-    model.getColumn(1).setPreferredWidth((int) (width * 0.19));
-    model.getColumn(2).setPreferredWidth((int) (width * 0.19));
-    model.getColumn(3).setPreferredWidth((int) (width * 0.19));
-    model.getColumn(4).setPreferredWidth((int) (width * 0.19));
-    model.getColumn(5).setPreferredWidth((int) (width * 0.19));
+    model.getColumn(CacheListTableModel.INDEX_COLUMN).setPreferredWidth((int) (width * 0.05));
+    model.getColumn(CacheListTableModel.LOW_LIMIT_COLUMN).setPreferredWidth((int) (width * 0.19));
+    model.getColumn(CacheListTableModel.HIGH_LIMIT_COLUMN).setPreferredWidth((int) (width * 0.19));
+    model.getColumn(CacheListTableModel.ELEMENT_COUNT_COLUMN).setPreferredWidth((int) (width * 0.19));
+    model.getColumn(CacheListTableModel.CACHE_SIZE_COLUMN).setPreferredWidth((int) (width * 0.19));
+    model.getColumn(CacheListTableModel.AVERAGE_SIZE_COLUMN).setPreferredWidth((int) (width * 0.19));
   }
 
   private JLabel getAverageOcPauseTimeLabel() {
