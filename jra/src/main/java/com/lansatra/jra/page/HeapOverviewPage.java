@@ -91,10 +91,10 @@ public class HeapOverviewPage extends JPanel {
     	m_heapPieChart.setLegendVisible(true);
 
     	// Free block size categories: 0 = small, 1 = medium, 2 = large, 3 = very large
-    	int smallBlockCount = heapInfo.getNumberOfFreeBlocksForCategory(0);
-    	int mediumBlockCount = heapInfo.getNumberOfFreeBlocksForCategory(1);
-    	int largeBlockCount = heapInfo.getNumberOfFreeBlocksForCategory(2);
-    	int xlargeBlockCount = heapInfo.getNumberOfFreeBlocksForCategory(3);
+    	int smallBlockCount = heapInfo.getNumberOfFreeBlocksForCategory(HeapSnapshot.SMALL_BLOCKS);
+    	int mediumBlockCount = heapInfo.getNumberOfFreeBlocksForCategory(HeapSnapshot.MEDIUM_BLOCKS);
+    	int largeBlockCount = heapInfo.getNumberOfFreeBlocksForCategory(HeapSnapshot.LARGE_BLOCKS);
+    	int xlargeBlockCount = heapInfo.getNumberOfFreeBlocksForCategory(HeapSnapshot.XLARGE_BLOCKS);
     	
     	String[] freeLabels = { new StringBuffer().append(smallBlockCount).append(" small block(s), 2K to 8K").toString(),
     							new StringBuffer().append(mediumBlockCount).append(" medium block(s), 8K to 64K").toString(),
@@ -102,10 +102,10 @@ public class HeapOverviewPage extends JPanel {
     							new StringBuffer().append(xlargeBlockCount).append(" very large block(s), > 512K").toString()  };
     	double[][] freeXData = { { 0 } }; // Unused, but must contain at least one element
     	double[][] freeYData = {
-    		{ heapInfo.getFreeMemoryInFreeBlocksForCategory(0) },
-    		{ heapInfo.getFreeMemoryInFreeBlocksForCategory(1) },
-    		{ heapInfo.getFreeMemoryInFreeBlocksForCategory(2) },
-    		{ heapInfo.getFreeMemoryInFreeBlocksForCategory(3) },
+    		{ heapInfo.getFreeMemoryInFreeBlocksForCategory(HeapSnapshot.SMALL_BLOCKS) },
+    		{ heapInfo.getFreeMemoryInFreeBlocksForCategory(HeapSnapshot.MEDIUM_BLOCKS) },
+    		{ heapInfo.getFreeMemoryInFreeBlocksForCategory(HeapSnapshot.LARGE_BLOCKS) },
+    		{ heapInfo.getFreeMemoryInFreeBlocksForCategory(HeapSnapshot.XLARGE_BLOCKS) },
     	};
     	m_freePieDataSource.setSeriesLabels(freeLabels);
     	m_freePieDataSource.setData(freeXData, freeYData);
