@@ -66,12 +66,12 @@ public class OptimizationTableModel extends AbstractTableModel {
 
   private class TimeOrderComparator implements Comparator {
     public int compare(Object object1, Object object2) {
-      long size1 = ((OptimizationSample) object1).getTimeIndex();
-      long size2 = ((OptimizationSample) object2).getTimeIndex();
-      if (size1 == size2) {
+      long timeIndex1 = ((OptimizationSample) object1).getTimeIndex();
+      long timeIndex2 = ((OptimizationSample) object2).getTimeIndex();
+      if (timeIndex1 == timeIndex2) {
         return 0;
       }
-      if (size1 - size2 < 0) {
+      if (timeIndex1 - timeIndex2 < 0) {
         return -1;
       } else {
         return 1;
