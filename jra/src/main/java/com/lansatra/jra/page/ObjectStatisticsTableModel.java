@@ -48,10 +48,10 @@ public class ObjectStatisticsTableModel extends AbstractTableModel {
 
 	private class InstanceCountComparator implements Comparator {
 		public int compare(Object object1, Object object2) {
-			int size1 = ((HeapTypeInfo)object1).getNumberOfInstances();
-			int size2 = ((HeapTypeInfo)object2).getNumberOfInstances();
-			if(size1 < size2) return 1;
-			if(size1 == size2) return 0;
+			int count1 = ((HeapTypeInfo)object1).getNumberOfInstances();
+			int count2 = ((HeapTypeInfo)object2).getNumberOfInstances();
+			if(count1 < count2) return 1;
+			if(count1 == count2) return 0;
 			return -1;
 		}
 	}
