@@ -35,12 +35,12 @@ public class CallTrace {
 
 	public String getTraceString() {
 		if (getMethods().size() > 0) {
-			String tmp = "";
+			String traceString = "";
 			for (int i = 0; i < getMethods().size(); i++) {
 				MethodSample method = getMethod(i);
-				tmp = tmp + method.getMethodName() + "\n";
+				traceString = traceString + method.getMethodName() + "\n";
 			}
-		return tmp;
+		return traceString;
 		}
 		return super.toString();
 	}
