@@ -202,12 +202,12 @@ public class MethodPage extends JSplitPane {
 			m_topListPanel = new JPanel(new BorderLayout());
 			m_topListPanel.setBorder(new EmptyBorder(12, 6, 6, 6));
 			JLabel title = new JLabel("Top Hot Methods");
-			JScrollPane tmpPane = new JScrollPane(getTopList());
+			JScrollPane topListScrollPane = new JScrollPane(getTopList());
 			JPanel filterAndTitlePanel = new JPanel(new BorderLayout());
 			filterAndTitlePanel.add(getFilterPanel(), BorderLayout.NORTH);
 			filterAndTitlePanel.add(title, BorderLayout.SOUTH);
 			m_topListPanel.add(filterAndTitlePanel, BorderLayout.NORTH);
-			m_topListPanel.add(tmpPane, BorderLayout.CENTER);
+			m_topListPanel.add(topListScrollPane, BorderLayout.CENTER);
 			m_topListPanel.add(getSamplingInfoPanel(), BorderLayout.SOUTH);
 		}
 		return m_topListPanel;
