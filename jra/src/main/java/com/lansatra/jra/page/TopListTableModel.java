@@ -61,11 +61,11 @@ public class TopListTableModel extends AbstractTableModel {
 
   private class MethodSampleIndexComparator implements Comparator {
     public int compare(Object object1, Object object2) {
-      Integer count1 =
+      Integer index1 =
         (Integer) getMethodSampleIndexMap().get(object1);
-      Integer count2 =
+      Integer index2 =
         (Integer) getMethodSampleIndexMap().get(object2);
-      return count1.compareTo(count2);
+      return index1.compareTo(index2);
     }
   }
 
