@@ -170,9 +170,9 @@ public class JraChart extends JCChart {
 	* Sets the footer of the chart.
 	* To clear it, set it to null.
 	*/
-	public void setFooter(String str) {
-		if (str != null) {
-			((JLabel)getFooter()).setText(str);
+	public void setFooter(String footer) {
+		if (footer != null) {
+			((JLabel)getFooter()).setText(footer);
 			getFooter().setVisible(true);
 		} else {
 			((JLabel)getFooter()).setText("");
@@ -273,8 +273,8 @@ public class JraChart extends JCChart {
 		getChartArea().getYAxis(index).setMax(max);
 	}
 
-	public void setEnableCustomize(boolean bool) {
-		int action = bool ? 6 : -1;
+	public void setEnableCustomize(boolean enable) {
+		int action = enable ? 6 : -1;
 		setTrigger(0, new EventTrigger(2, action));
 	}
 	
