@@ -56,10 +56,9 @@ class RmpReaderThread implements Runnable
         while (isAlive()) {
             try {
                 RmpPacket rmpPacket = RmpPacket.readFromStream(m_in);
-                // type 5 is a push, type 6 a system message
-                if(rmpPacket.getType() == 5) {
+                if(rmpPacket.getType() == RmpPacket.RMP_PUSH) {
                     m_connection.handleSubscriptionUpdate(rmpPacket);
-                } else if(rmpPacket.getType() == 6) {
+                } else if(rmpPacket.getType() == RmpPacket.RMP_SYSTEM) {
                     m_connection.handleSystemMessage(rmpPacket);
                 } else {
                     m_connection.handleIncomingReply(rmpPacket);
