@@ -203,7 +203,7 @@ public class RmpConnection
         RmpPacket resultPacket = null;
 
         try {
-            RmpPacket rmpPacket = new RmpPacket((short) 1, getNextId(), "HELO");
+            RmpPacket rmpPacket = new RmpPacket(RmpPacket.RMP_COMMAND, getNextId(), "HELO");
             resultPacket = sendRmpWithReply(rmpPacket);
         } catch (JRockitRmpPacketTimeOutException e) {
             if("HELO".equals(e.getCommand())){
@@ -215,8 +215,7 @@ public class RmpConnection
             throwRefusedException(new JRockitConnectionRefusedException("Handshaking with JRockit failed due to connection error", e));
         }
 
-        // type 0 is an acknowledge packet
-        if(resultPacket.getType() == 0)
+        if(resultPacket.getType() == RmpPacket.RMP_ACK)
         {
             if("OK".equals(resultPacket.getData()))
             {
@@ -369,14 +368,14 @@ public class RmpConnection
      */
     public boolean sendCommand(String rmpCommmand, String parameters) throws JRockitConnectionException
     {
-        RmpPacket rmpPacket = new RmpPacket((short) 1, getNextId(),
+        RmpPacket rmpPacket = new RmpPacket(RmpPacket.RMP_COMMAND, getNextId(),
                                             rmpCommmand + parameters);
         RmpPacket resultPacket = sendRmpWithReply(rmpPacket);
         return isAckOK(resultPacket);
     }
 
     private boolean isAckOK(RmpPacket resultPacket) {
-        return ((resultPacket.getType() == 0) &&
+        return ((resultPacket.getType() == RmpPacket.RMP_ACK) &&
                               ("OK".equals(resultPacket.getData())));
     }
 
@@ -403,10 +402,9 @@ public class RmpConnection
      */
     public String sendQuery(String query) throws JRockitConnectionLostException, JRockitConnectionException
     {
-        RmpPacket rmpPacket = new RmpPacket((short) 2, getNextId(), query);
+        RmpPacket rmpPacket = new RmpPacket(RmpPacket.RMP_QUERY, getNextId(), query);
         RmpPacket resultPacket = sendRmpWithReply(rmpPacket);
-        // type 3 is a reply packet
-        if(resultPacket.getType() == 3)
+        if(resultPacket.getType() == RmpPacket.RMP_RESULT)
             return resultPacket.getData();
         else
             throw new JRockitConnectionException("Incorrect packet type as reply to command '" + query +
@@ -464,7 +462,7 @@ public class RmpConnection
         m_shutdownInitiated = true;
         try
         {
-            RmpPacket rmpPacket = new RmpPacket((short) 1, getNextId(), "EXIT");
+            RmpPacket rmpPacket = new RmpPacket(RmpPacket.RMP_COMMAND, getNextId(), "EXIT");
             doSendPacket(rmpPacket);
             RmpPacket resultPacket = getReplyPacket(rmpPacket);
             niceShutdown = isAckOK(resultPacket);
