@@ -8,6 +8,7 @@ import com.lansatra.common.rmp.JRockitRmpPacketTimeOutException;
 import com.lansatra.common.rmp.JRockitServerNotListeningException;
 import com.lansatra.common.rmp.JRockitTooManyConnectionsException;
 import com.lansatra.common.rmp.JRockitUnknownHostException;
+import com.lansatra.common.rmp.RmpCommands;
 import com.lansatra.common.rmp.RmpPacket;
 import com.lansatra.common.util.Debug;
 
@@ -203,10 +204,10 @@ public class RmpConnection
         RmpPacket resultPacket = null;
 
         try {
-            RmpPacket rmpPacket = new RmpPacket(RmpPacket.RMP_COMMAND, getNextId(), "HELO");
+            RmpPacket rmpPacket = new RmpPacket(RmpPacket.RMP_COMMAND, getNextId(), RmpCommands.HELLO_JROCKIT);
             resultPacket = sendRmpWithReply(rmpPacket);
         } catch (JRockitRmpPacketTimeOutException e) {
-            if("HELO".equals(e.getCommand())){
+            if(RmpCommands.HELLO_JROCKIT.equals(e.getCommand())){
                 throwRefusedException(new JRockitNotAnRmpServerException(e));
             }else{
                 throwRefusedException(new JRockitConnectionRefusedException("Handshaking with JRockit failed due to connection error", e));
@@ -217,12 +218,12 @@ public class RmpConnection
 
         if(resultPacket.getType() == RmpPacket.RMP_ACK)
         {
-            if("OK".equals(resultPacket.getData()))
+            if(RmpPacket.ACK_OK.equals(resultPacket.getData()))
             {
                 m_handshaking = false;
                 return;
             } else {
-                if("MAXE".equals(resultPacket.getCommand()))
+                if(RmpCommands.MAX_CONNECTIONS_EXCEEDED.equals(resultPacket.getCommand()))
                     throwRefusedException(new JRockitTooManyConnectionsException(Integer.parseInt(resultPacket.getParameters())));
                 else
                     throwRefusedException(new JRockitConnectionRefusedException("Handshaking with JRockit server failed. Connection refused, reason unknown."));
@@ -376,7 +377,7 @@ public class RmpConnection
 
     private boolean isAckOK(RmpPacket resultPacket) {
         return ((resultPacket.getType() == RmpPacket.RMP_ACK) &&
-                              ("OK".equals(resultPacket.getData())));
+                              (RmpPacket.ACK_OK.equals(resultPacket.getData())));
     }
 
     /**
@@ -462,7 +463,7 @@ public class RmpConnection
         m_shutdownInitiated = true;
         try
         {
-            RmpPacket rmpPacket = new RmpPacket(RmpPacket.RMP_COMMAND, getNextId(), "EXIT");
+            RmpPacket rmpPacket = new RmpPacket(RmpPacket.RMP_COMMAND, getNextId(), RmpCommands.EXIT);
             doSendPacket(rmpPacket);
             RmpPacket resultPacket = getReplyPacket(rmpPacket);
             niceShutdown = isAckOK(resultPacket);
