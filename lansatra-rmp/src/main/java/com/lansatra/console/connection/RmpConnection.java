@@ -11,6 +11,7 @@ import com.lansatra.common.rmp.JRockitUnknownHostException;
 import com.lansatra.common.rmp.RmpCommands;
 import com.lansatra.common.rmp.RmpPacket;
 import com.lansatra.common.util.Debug;
+import com.lansatra.console.util.PreferencesKeys;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -141,8 +142,8 @@ public class RmpConnection
      */
     public RmpConnection(String host, int port, RmpPushHandler dispatcher, RmpErrorHandler eh) throws JRockitConnectionRefusedException
     {
-        m_socketTimeout = Integer.parseInt(System.getProperty("com.lansatra.console.preferences.socket_timeout", "15000"));
-        m_rmpReplyTimeout = Integer.parseInt(System.getProperty("com.lansatra.console.preferences.rmp_reply_timeout", "10000"));
+        m_socketTimeout = Integer.parseInt(System.getProperty(PreferencesKeys.PROPERTY_SOCKET_TIMEOUT, PreferencesKeys.DEFAULT_SOCKET_TIMEOUT));
+        m_rmpReplyTimeout = Integer.parseInt(System.getProperty(PreferencesKeys.PROPERTY_RMP_REPLY_TIMEOUT, PreferencesKeys.DEFAULT_RMP_REPLY_TIMEOUT));
 
         Debug.println("Socket timeout: " + m_socketTimeout);
         Debug.println("RmpReply timeout: " + m_rmpReplyTimeout);
