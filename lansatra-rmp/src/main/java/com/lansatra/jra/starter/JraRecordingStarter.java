@@ -1,6 +1,7 @@
 package com.lansatra.jra.starter;
 
 import com.lansatra.common.rmp.JRockitConnectionException;
+import com.lansatra.common.rmp.RmpCommands;
 
 /**
  * 
@@ -46,7 +47,7 @@ public class JraRecordingStarter {
 			JraConnectorModel connector = new JraConnectorModel(server, port);			
 			try {
 				connector.connect();
-				boolean isStarted = connector.sendCommand("SJRA", cmdArguments);
+				boolean isStarted = connector.sendCommand(RmpCommands.START_JRA_RECORDING, cmdArguments);
 				if(isStarted) {
 					System.out.println("Recording successfully started!");
 				}
