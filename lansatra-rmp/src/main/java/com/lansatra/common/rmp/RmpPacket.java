@@ -270,9 +270,7 @@ public class RmpPacket {
      * @throws JRockitConnectionException Thrown if not a valid.
      */
 	public static RmpPacket parseBytes(final byte[] buf) throws JRockitConnectionException {
-		RmpPacket rmpPacket = null;
-		rmpPacket = parseBytes(buf, true);
-		return rmpPacket;
+		return parseBytes(buf, true);
 	}
 	
 	/**
@@ -526,9 +524,7 @@ public class RmpPacket {
 	    else
 	        pkg = array;
 	    
-    	RmpPacket packet = RmpPacket.parseBytes(pkg);
-    	
-    	return packet;
+    	return RmpPacket.parseBytes(pkg);
 	}
 	
 	/**
