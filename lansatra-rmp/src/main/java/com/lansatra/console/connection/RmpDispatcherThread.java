@@ -36,8 +36,7 @@ class RmpDispatcherThread implements Runnable
     }
 
     private RmpPacket dequeue() {
-        RmpPacket rmpPacket = (RmpPacket) m_queue.remove(0);
-        return rmpPacket;
+        return (RmpPacket) m_queue.remove(0);
     }
 
     public void run() {
