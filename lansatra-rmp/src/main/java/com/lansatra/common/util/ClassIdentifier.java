@@ -13,8 +13,7 @@ public final class ClassIdentifier {
 	public static String getBaseClassName(String className) {
 		int lastDot = className.lastIndexOf('.');
 		if (lastDot != -1) {
-			String shortClassName = className.substring(lastDot + 1);
-			return shortClassName;
+			return className.substring(lastDot + 1);
 		}
 
 		return className;
