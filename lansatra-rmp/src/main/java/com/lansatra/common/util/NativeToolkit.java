@@ -62,7 +62,7 @@ public final class NativeToolkit {
 		for(int i=0;i<2;i++) {
 			result <<= 8;
 			byte b = array[position + i];
-			result |= (short)b&0xFF;
+			result |= b&0xFF;
 		}
 		return result;
 	}
