@@ -488,8 +488,8 @@ public class RmpPacket {
 	public static RmpPacket readFromStream(InputStream in, final int maxLength) throws JRockitConnectionException, 
 	                                                                                   JRockitConnectionLostException, 
 	                                                                                   InterruptedIOException {
-        byte[] array = readPacketLengthFromInputStream(in);
-	    int length = NativeToolkit.getIntFromByteArray(array, PACKET_LENGTH_POS);
+        byte[] header = readPacketLengthFromInputStream(in);
+	    int length = NativeToolkit.getIntFromByteArray(header, PACKET_LENGTH_POS);
 	    byte[] pkg;	    
 	    
 	    if(length < PACKET_DATA_POS) 
@@ -505,7 +505,7 @@ public class RmpPacket {
             // Read the remaining part of the packet...
 	    	int rest = length - PACKET_DATA_POS;
             pkg = new byte[length];
-	        System.arraycopy(array, 0, pkg, 0, PACKET_DATA_POS);
+	        System.arraycopy(header, 0, pkg, 0, PACKET_DATA_POS);
 	    	
             int actualRead = 0;
 	    	
@@ -522,7 +522,7 @@ public class RmpPacket {
             }
 	    }
 	    else
-	        pkg = array;
+	        pkg = header;
 	    
     	return RmpPacket.parseBytes(pkg);
 	}
@@ -558,11 +558,11 @@ public class RmpPacket {
 				throws InterruptedIOException, JRockitConnectionLostException {
 
 		// Always read the whole header
-		byte[] array = new byte[PACKET_DATA_POS];
+		byte[] header = new byte[PACKET_DATA_POS];
 
 		int actualRead = 0;
 	    try {
-            actualRead = readBytesFromInputStream(in, array, PACKET_LENGTH_POS, PACKET_DATA_POS);
+            actualRead = readBytesFromInputStream(in, header, PACKET_LENGTH_POS, PACKET_DATA_POS);
         } catch (InterruptedIOException timeoutException) {
             // Just pass the timeout exception to the caller.
         	throw timeoutException;
@@ -578,7 +578,7 @@ public class RmpPacket {
         	throw new JRockitConnectionLostException("Connection unexpectedly closed.");
         }
         
-        return array;
+        return header;
 	}
 	
 	
