@@ -488,7 +488,7 @@ public class RmpPacket {
 	public static RmpPacket readFromStream(InputStream in, final int maxLength) throws JRockitConnectionException, 
 	                                                                                   JRockitConnectionLostException, 
 	                                                                                   InterruptedIOException {
-        byte[] header = readPacketLengthFromInputStream(in);
+        byte[] header = readPacketHeaderFromInputStream(in);
 	    int length = NativeToolkit.getIntFromByteArray(header, PACKET_LENGTH_POS);
 	    byte[] pkg;	    
 	    
@@ -554,7 +554,7 @@ public class RmpPacket {
 	 * @throws InterruptedIOException if nothing was read before the timeout
 	 * @throws JRockitConnectionLostException if the connection was closed
 	 */
-	private static byte[] readPacketLengthFromInputStream(InputStream in)
+	private static byte[] readPacketHeaderFromInputStream(InputStream in)
 				throws InterruptedIOException, JRockitConnectionLostException {
 
 		// Always read the whole header
