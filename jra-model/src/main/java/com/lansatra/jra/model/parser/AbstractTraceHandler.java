@@ -46,10 +46,10 @@ abstract class AbstractTraceHandler extends JRAChildHandler {
 	CallTrace getAndClearCallTrace(MethodSample rootMethodSample) {
 		if (rootMethodSample != null)
 			m_methods.add(0, rootMethodSample);
-		CallTrace dgct = new CallTrace((MethodSample[]) m_methods
+		CallTrace callTrace = new CallTrace((MethodSample[]) m_methods
 				.toArray(new MethodSample[m_methods.size()]));
 		m_methods.clear();
-		return dgct;
+		return callTrace;
 	}
 
 	abstract MethodMapper getMethodMapper();
