@@ -48,14 +48,14 @@ public class Commentifier {
 		/**
 		 * Insert the comment in the right place.
 		 * 
-		 * @param pm
+		 * @param comment
 		 *            the comment to insert.
 		 * @param parent
 		 *            the parent reader.
 		 */
-		public CommentInjector(String pm, XMLReader parent) {
+		public CommentInjector(String comment, XMLReader parent) {
 			super(parent);
-			m_comment = pm == null ? "" : pm;
+			m_comment = comment == null ? "" : comment;
 		}
 
 		/**
