@@ -257,11 +257,11 @@ public class Commentifier {
 
 	public void copyInputToOutput(InputStream sourceStream,
 			OutputStream destinationStream) throws IOException {
-		int j;
+		int bytesRead;
 		byte[] buf = new byte[16384];
 
-		while ((j = sourceStream.read(buf)) > 0) {
-			destinationStream.write(buf, 0, j);
+		while ((bytesRead = sourceStream.read(buf)) > 0) {
+			destinationStream.write(buf, 0, bytesRead);
 		}
 	}
 
