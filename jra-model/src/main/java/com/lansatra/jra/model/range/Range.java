@@ -24,9 +24,9 @@ public final class Range implements IRange, Cloneable {
 	/**
 	 * @see com.lansatra.jra.model.range.IRange#compareTo(java.lang.Object)
 	 */
-	public int compareTo( Object arg0 ) {
-		assert(arg0 != null);
-		long anotherVal = ((IRange)arg0).getStartTimestamp();
+	public int compareTo( Object object ) {
+		assert(object != null);
+		long anotherVal = ((IRange)object).getStartTimestamp();
 		return (m_startTimestamp<anotherVal ? -1 : (m_startTimestamp == anotherVal ? 0 : 1));
 	}
 	
