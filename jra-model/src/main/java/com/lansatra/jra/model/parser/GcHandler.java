@@ -200,7 +200,7 @@ class GcHandler extends JRAChildHandler {
 		sample.setHeapUsageBefore(getOptionalLongValue(attributes, "pre_heap_usage", Long.MIN_VALUE));
 		sample.setStartTime(getOptionalLongValue(attributes, "start_time", Long.MIN_VALUE));
 		sample.setGeneration(getOptionalIntValue(attributes, "gen", Integer.MIN_VALUE));
-		sample.setHeapOccupancyTrigger(getOptionalDoubleValue2(attributes, "heap_occupancy_trigger", Double.MIN_VALUE));
+		sample.setHeapOccupancyTrigger(getOptionalDoubleValue(attributes, "heap_occupancy_trigger", Double.MIN_VALUE));
 		m_currentSample = sample;
 	}
 }

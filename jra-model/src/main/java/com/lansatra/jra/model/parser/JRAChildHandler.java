@@ -28,7 +28,7 @@ public class JRAChildHandler extends ChildHandler {
 				',', '.'));	
 	}
 	
-	protected double getOptionalDoubleValue2(Attributes attributes,
+	protected double getOptionalDoubleValue(Attributes attributes,
 			String key, double defaultVal)
 			throws MissingRequiredAttributeException {
 		String str = getOptionalStringValue(attributes, key, null);

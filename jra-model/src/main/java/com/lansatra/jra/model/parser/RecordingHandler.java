@@ -390,7 +390,7 @@ public class RecordingHandler extends JRAChildHandler
       change.setSweepPhaseConcurrent(getOptionalBooleanObject(p_attr, "sweep_con"));
       change.setNeedsNursery(getOptionalBooleanObject(p_attr, "needs_nursery"));
       change.setLowOnMemoryBeforeSweep(getOptionalBooleanObject(p_attr, "low_mem_before_sweep"));
-      change.setHeapOccupancyTrigger(getOptionalDoubleValue2(p_attr, "heap_occupancy_trigger", Double.MIN_VALUE));
+      change.setHeapOccupancyTrigger(getOptionalDoubleValue(p_attr, "heap_occupancy_trigger", Double.MIN_VALUE));
 
       getRecording().getMemoryInfo().addGcStrategyChange(change);
     }
@@ -484,7 +484,7 @@ public class RecordingHandler extends JRAChildHandler
       snapshot.setCommittedHeapSize(getOptionalLongValue(p_attr, "heap_size", Long.MIN_VALUE));
       snapshot.setUsedHeapSize(getOptionalLongValue(p_attr, "heap_usage", Long.MIN_VALUE));
       snapshot.setNumberOfPageFaults(getOptionalIntValue(p_attr, "page_faults", Integer.MIN_VALUE));
-      snapshot.setHeapOccupancyTrigger(getOptionalDoubleValue2(p_attr, "heap_occupancy_trigger", Double.MIN_VALUE));
+      snapshot.setHeapOccupancyTrigger(getOptionalDoubleValue(p_attr, "heap_occupancy_trigger", Double.MIN_VALUE));
       snapshot.setOCPauseTimeTotal(getOptionalLongValue(p_attr, "oc_pause_time_total", Long.MIN_VALUE));
       snapshot.setYCPauseTimeTotal(getOptionalLongValue(p_attr, "yc_pause_time_total", Long.MIN_VALUE));
       snapshot.setOCTimeTotal(getOptionalLongValue(p_attr, "oc_time_total", Long.MIN_VALUE));
