@@ -72,14 +72,14 @@ public class RecordingHandler extends JRAChildHandler
       }
     }
 
-    protected ChildHandler createHandler(String p_namespaceURI, String p_qName, String p_typeName)
+    protected ChildHandler createHandler(String p_namespaceURI, String p_localName, String p_qName)
       throws UnrecognizedElementException
     {
-      if (CbHandler.TAG.equals(p_qName)) {
+      if (CbHandler.TAG.equals(p_localName)) {
         return new CbHandler();
       }
       else {
-        return super.createHandler(null, p_qName, null);
+        return super.createHandler(null, p_localName, null);
       }
     }
   }
@@ -566,14 +566,14 @@ public class RecordingHandler extends JRAChildHandler
   {
     static final String TAG = "methodmap";
 
-    protected ChildHandler createHandler(String p_namespaceURI, String p_qName, String p_typeName)
+    protected ChildHandler createHandler(String p_namespaceURI, String p_localName, String p_qName)
       throws UnrecognizedElementException
     {
-      if (MapHandler.TAG.equals(p_qName)) {
+      if (MapHandler.TAG.equals(p_localName)) {
         return new MapHandler();
       }
       else {
-        return super.createHandler(p_namespaceURI, p_qName, p_typeName);
+        return super.createHandler(p_namespaceURI, p_localName, p_qName);
       }
     }
   }
@@ -599,14 +599,14 @@ public class RecordingHandler extends JRAChildHandler
   {
     static final String TAG = "nativelocks";
 
-    protected ChildHandler createHandler(String p_namespaceURI, String p_qName, String p_typeName)
+    protected ChildHandler createHandler(String p_namespaceURI, String p_localName, String p_qName)
       throws UnrecognizedElementException
     {
-      if (NativeLockHandler.TAG.equals(p_qName)) {
+      if (NativeLockHandler.TAG.equals(p_localName)) {
         return new NativeLockHandler();
       }
       else {
-        return super.createHandler(p_namespaceURI, p_qName, p_typeName);
+        return super.createHandler(p_namespaceURI, p_localName, p_qName);
       }
     }
   }
@@ -629,14 +629,14 @@ public class RecordingHandler extends JRAChildHandler
 
   private abstract static class ObjectStatisticsHandler extends JRAChildHandler
   {
-    protected ChildHandler createHandler(String p_namespaceURI, String p_qName, String p_typeName)
+    protected ChildHandler createHandler(String p_namespaceURI, String p_localName, String p_qName)
       throws UnrecognizedElementException
     {
-      if (TypeInfoHandler.TAG.equals(p_qName)) {
+      if (TypeInfoHandler.TAG.equals(p_localName)) {
         return new TypeInfoHandler();
       }
       else {
-        return super.createHandler(p_namespaceURI, p_qName, p_typeName);
+        return super.createHandler(p_namespaceURI, p_localName, p_qName);
       }
     }
 
@@ -711,14 +711,14 @@ public class RecordingHandler extends JRAChildHandler
   {
     protected ProcessSnapshot m_processSnapshot;
 
-    protected ChildHandler createHandler(String p_namespaceURI, String p_qName, String p_typeName)
+    protected ChildHandler createHandler(String p_namespaceURI, String p_localName, String p_qName)
       throws UnrecognizedElementException
     {
-      if (ProcessHandler.TAG.equals(p_qName)) {
+      if (ProcessHandler.TAG.equals(p_localName)) {
         return new ProcessHandler();
       }
       else {
-        return super.createHandler(p_namespaceURI, p_qName, p_typeName);
+        return super.createHandler(p_namespaceURI, p_localName, p_qName);
       }
     }
     
@@ -763,14 +763,14 @@ public class RecordingHandler extends JRAChildHandler
     private long startTime = Long.MIN_VALUE;
     private long endTime = Long.MAX_VALUE;
 
-    protected ChildHandler createHandler(String p_namespaceURI, String p_qName, String p_typeName)
+    protected ChildHandler createHandler(String p_namespaceURI, String p_localName, String p_qName)
       throws UnrecognizedElementException
     {
-      if ("thread".equals(p_qName)) {
+      if ("thread".equals(p_localName)) {
         return new ThreadHandler();
       }
       else {
-        return super.createHandler(p_namespaceURI, p_qName, p_typeName);
+        return super.createHandler(p_namespaceURI, p_localName, p_qName);
       }
     }
 
@@ -913,14 +913,14 @@ public class RecordingHandler extends JRAChildHandler
   {
     static final String TAG = "thread_groups";
 
-    protected ChildHandler createHandler(String p_namespaceURI, String p_qName, String p_typeName)
+    protected ChildHandler createHandler(String p_namespaceURI, String p_localName, String p_qName)
       throws UnrecognizedElementException
     {
-      if (ThreadGroupHandler.TAG.equals(p_qName)) {
+      if (ThreadGroupHandler.TAG.equals(p_localName)) {
         return new ThreadGroupHandler();
       }
       else {
-        return super.createHandler(p_namespaceURI, p_qName, p_typeName);
+        return super.createHandler(p_namespaceURI, p_localName, p_qName);
       }
     }
   }
@@ -969,14 +969,14 @@ public class RecordingHandler extends JRAChildHandler
         return true;
     }
 
-    protected ChildHandler createHandler(String p_namespaceURI, String p_qName, String p_typeName)
+    protected ChildHandler createHandler(String p_namespaceURI, String p_localName, String p_qName)
       throws UnrecognizedElementException
     {
-      if ("allocation".equals(p_qName)) {
+      if ("allocation".equals(p_localName)) {
         return new AllocationHandler();
       }
       else {
-        return super.createHandler(p_namespaceURI, p_qName, p_typeName);
+        return super.createHandler(p_namespaceURI, p_localName, p_qName);
       }
     }
 
@@ -1071,102 +1071,102 @@ public class RecordingHandler extends JRAChildHandler
     setTopHandler(p_topHandler);
   }
 
-  protected ChildHandler createHandler(String p_namespaceURI, String p_qName, String p_typeName)
+  protected ChildHandler createHandler(String p_namespaceURI, String p_localName, String p_qName)
     throws UnrecognizedElementException
   {
     ChildHandler ch;
-    if (CodeBlocksHandler.TAG.equals(p_qName)) {
+    if (CodeBlocksHandler.TAG.equals(p_localName)) {
       ch = new CodeBlocksHandler();
     }
-    else if (CodeMemoryHandler.TAG.equals(p_qName)) {
+    else if (CodeMemoryHandler.TAG.equals(p_localName)) {
       ch = new CodeMemoryHandler();
     }
-    else if (CommentHandler.TAG.equals(p_qName)) {
+    else if (CommentHandler.TAG.equals(p_localName)) {
       ch = new CommentHandler();
     }
-    else if (DataHandler.TAG.equals(p_qName)) {
+    else if (DataHandler.TAG.equals(p_localName)) {
       ch = new DataHandler();
     }
-    else if (CpuSampleHandler.TAG.equals(p_qName)) {
+    else if (CpuSampleHandler.TAG.equals(p_localName)) {
       ch = new CpuSampleHandler();
     }
-    else if ("gc".equals(p_qName)) {
+    else if ("gc".equals(p_localName)) {
       ch = new GcHandler();
     }
-    else if (GcStrategyChangeHandler.TAG.equals(p_qName)) {
+    else if (GcStrategyChangeHandler.TAG.equals(p_localName)) {
       ch = new GcStrategyChangeHandler();
     }
-    else if (GcHeuristicChangeHandler.TAG.equals(p_qName)) {
+    else if (GcHeuristicChangeHandler.TAG.equals(p_localName)) {
       ch = new GcHeuristicChangeHandler();
     }
-    else if (ObjectStatisticsEndHandler.TAG.equals(p_qName)) {
+    else if (ObjectStatisticsEndHandler.TAG.equals(p_localName)) {
       ch = new ObjectStatisticsEndHandler();
     }
-    else if (ObjectStatisticsStartHandler.TAG.equals(p_qName)) {
+    else if (ObjectStatisticsStartHandler.TAG.equals(p_localName)) {
       ch = new ObjectStatisticsStartHandler();
     }
-    else if (ProcessStartSnapshotHandler.TAG.equals(p_qName)) {
+    else if (ProcessStartSnapshotHandler.TAG.equals(p_localName)) {
       ch = new ProcessStartSnapshotHandler();
     }
-    else if (ProcessEndSnapshotHandler.TAG.equals(p_qName)) {
+    else if (ProcessEndSnapshotHandler.TAG.equals(p_localName)) {
       ch = new ProcessEndSnapshotHandler();
     }
-    else if (HeapHandler.TAG.equals(p_qName)) {
+    else if (HeapHandler.TAG.equals(p_localName)) {
       ch = new HeapHandler();
     }
-    else if (LockProfileHandler.TAG.equals(p_qName)) {
+    else if (LockProfileHandler.TAG.equals(p_localName)) {
       ch = new LockProfileHandler();
     }
-    else if (MemorySnapshotEndHandler.TAG.equals(p_qName)) {
+    else if (MemorySnapshotEndHandler.TAG.equals(p_localName)) {
       ch = new MemorySnapshotEndHandler();
     }
-    else if (MemorySnapshotStartHandler.TAG.equals(p_qName)) {
+    else if (MemorySnapshotStartHandler.TAG.equals(p_localName)) {
       ch = new MemorySnapshotStartHandler();
     }
-    else if (MethodMapHandler.TAG.equals(p_qName)) {
+    else if (MethodMapHandler.TAG.equals(p_localName)) {
       ch = new MethodMapHandler();
     }
-    else if (NativeLocksHandler.TAG.equals(p_qName)) {
+    else if (NativeLocksHandler.TAG.equals(p_localName)) {
       ch = new NativeLocksHandler();
     }
-    else if (OptimizationHandler.TAG.equals(p_qName)) {
+    else if (OptimizationHandler.TAG.equals(p_localName)) {
       ch = new OptimizationHandler();
     }
-    else if (SampleHandler.TAG.equals(p_qName)) {
+    else if (SampleHandler.TAG.equals(p_localName)) {
       ch = new SampleHandler();
     }
-    else if (TraceHandler.TAG.equals(p_qName)) {
+    else if (TraceHandler.TAG.equals(p_localName)) {
       ch = new TraceHandler();
     }
-    else if (ThreadListHandler.TAG.equals(p_qName)) {
+    else if (ThreadListHandler.TAG.equals(p_localName)) {
       ch = new ThreadListHandler();
     }
-    else if (ThreadStartHandler.TAG.equals(p_qName)) {
+    else if (ThreadStartHandler.TAG.equals(p_localName)) {
       ch = new ThreadStartHandler();
     }
-    else if (ThreadEndHandler.TAG.equals(p_qName)) {
+    else if (ThreadEndHandler.TAG.equals(p_localName)) {
       ch = new ThreadEndHandler();
     }
-    else if (ThreadStopHandler.TAG.equals(p_qName)) {
+    else if (ThreadStopHandler.TAG.equals(p_localName)) {
       ch = new ThreadStopHandler();
     }
-    else if (ThreadGroupHandler.TAG.equals(p_qName)) {
+    else if (ThreadGroupHandler.TAG.equals(p_localName)) {
       ch = new ThreadGroupHandler();
     }
-    else if (ThreadDumpHandler.TAG.equals(p_qName)) {
+    else if (ThreadDumpHandler.TAG.equals(p_localName)) {
       ch = new ThreadDumpHandler();
     }
-    else if (ThreadGroupsHandler.TAG.equals(p_qName)) {
+    else if (ThreadGroupsHandler.TAG.equals(p_localName)) {
       ch = new ThreadGroupsHandler();
     }
-    else if (ProducerHandler.TAG.equals(p_qName)) {
+    else if (ProducerHandler.TAG.equals(p_localName)) {
       ch = new ProducerHandler();
     }
-    else if (ProducersHandler.TAG.equals(p_qName)) {
+    else if (ProducersHandler.TAG.equals(p_localName)) {
       ch = new ProducersHandler();
     }
     else {
-      ch = super.createHandler(p_namespaceURI, p_qName, p_typeName);
+      ch = super.createHandler(p_namespaceURI, p_localName, p_qName);
     }
     return ch;
   }
@@ -1175,14 +1175,14 @@ public class RecordingHandler extends JRAChildHandler
   {
     static final String TAG = "latencyproducers";
 
-    protected ChildHandler createHandler(String p_namespaceURI, String p_qName, String p_typeName)
+    protected ChildHandler createHandler(String p_namespaceURI, String p_localName, String p_qName)
     throws UnrecognizedElementException
     {
-      if (ProducerHandler.TAG.equals(p_qName)) {
+      if (ProducerHandler.TAG.equals(p_localName)) {
         return new ProducerHandler();
       }
       else {
-        return super.createHandler(p_namespaceURI, p_qName, p_typeName);
+        return super.createHandler(p_namespaceURI, p_localName, p_qName);
       }
     }
   }
