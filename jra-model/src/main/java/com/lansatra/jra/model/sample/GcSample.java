@@ -73,7 +73,7 @@ public class GcSample {
     private long m_tlaMinSize = Long.MIN_VALUE;
     private double m_heapOccupancyTrigger = Double.MIN_VALUE;
     private String m_gcNumberDescription = null;
-    private long m_totalPartsIndex = Long.MIN_VALUE;
+    private long m_totalParts = Long.MIN_VALUE;
     private Boolean m_compactionAborted = null;
 
     private long m_numberOfTLAsInAllocQueue = Long.MIN_VALUE;
@@ -1183,7 +1183,7 @@ public class GcSample {
      * @return totalParts total parts
      */
     public long getTotalParts() {
-        return m_totalPartsIndex;
+        return m_totalParts;
     }
     
     /**
@@ -1191,7 +1191,7 @@ public class GcSample {
      * @param totalParts total parts
      */
     public void setTotalParts(long totalParts) {
-        m_totalPartsIndex = totalParts;
+        m_totalParts = totalParts;
     }
 
     /**
