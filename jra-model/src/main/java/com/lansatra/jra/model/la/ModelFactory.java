@@ -30,7 +30,7 @@ public class ModelFactory {
 	    
 	    factory.addProducersToModel( model );
         
-        model.setParseFilter( (EventFilter)parseProperties.get( "filter.latency.event" ) );
+        model.setParseFilter( (EventFilter)parseProperties.get( ParseConstants.PARSE_LATENCY_EVENT_FILTER ) );
 	    
 	    try {	    
 	        Parser.parse( model, dataInputStream, recording  );
