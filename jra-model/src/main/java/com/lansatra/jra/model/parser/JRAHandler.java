@@ -198,7 +198,7 @@ public class JRAHandler extends TopHandler {
 			
 			if (Boolean.TRUE.equals(getParseProperties().get(ParseConstants.PARSE_LATENCY))) {
 				String recordingXMLFile = getParseFile().getName();
-				File latFile = new File(getParseFile().getParent(), recordingXMLFile.substring(0, recordingXMLFile.length() - 4) + ".lat");
+				File latFile = new File(getParseFile().getParent(), recordingXMLFile.substring(0, recordingXMLFile.length() - 4) + ZipInspector.LAT_DATA_FILE_EXTENSION);
 				if (latFile.exists()) {
 					if (inputStream != null) {
 						inputStream.close();
