@@ -233,7 +233,7 @@ public class GCEventFactory {
      * in JRockitInfo, and return the total here.
      */
     private long getLatencyTime(long gcTime) {
-        return (gcTime  * 1000 * 1000) + gcEventConversionTerm;
+        return (gcTime  * MILLION) + gcEventConversionTerm;
     }
     
     
