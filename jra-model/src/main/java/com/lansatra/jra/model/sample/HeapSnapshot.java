@@ -19,11 +19,11 @@ public class HeapSnapshot {
     private int m_numberOfDarkMatterSegments = Integer.MIN_VALUE;
     private int m_numberOfPinnedObjectChunks = Integer.MIN_VALUE;
     
-    private final int[] m_numberOfFreeBlocks = new int[4];
-    private final long[] m_memoryInFreeBlocks = new long[4];
+    private final int[] m_numberOfFreeBlocks = new int[NUM_BLOCK_TYPES];
+    private final long[] m_memoryInFreeBlocks = new long[NUM_BLOCK_TYPES];
     
     public HeapSnapshot() {
-        for (int i = 0; i < 4; i++){
+        for (int i = 0; i < NUM_BLOCK_TYPES; i++){
             m_numberOfFreeBlocks[i] = Integer.MIN_VALUE;
             m_memoryInFreeBlocks[i] = Long.MIN_VALUE;
         }
@@ -42,7 +42,7 @@ public class HeapSnapshot {
         if(!hasDefaultValue)
             return hasDefaultValue;
           
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < NUM_BLOCK_TYPES; i++) {
             hasDefaultValue = hasDefaultValue 
                 && (m_numberOfFreeBlocks[i] == Integer.MIN_VALUE);
             if(!hasDefaultValue)
