@@ -416,22 +416,22 @@ public class RecordingHandler extends JRAChildHandler
       snapshot.setNumberOfPinnedObjectChunks(getOptionalIntValue(p_attr, "pinned_count", Integer.MIN_VALUE));
 
       // Free blocks.
-      snapshot.setNumberOfFreeBlocksForCategory(0,
+      snapshot.setNumberOfFreeBlocksForCategory(HeapSnapshot.SMALL_BLOCKS,
           getOptionalIntValue(p_attr, "small_free_blocks", Integer.MIN_VALUE));
-      snapshot.setNumberOfFreeBlocksForCategory(1,
+      snapshot.setNumberOfFreeBlocksForCategory(HeapSnapshot.MEDIUM_BLOCKS,
           getOptionalIntValue(p_attr, "medium_free_blocks", Integer.MIN_VALUE));
-      snapshot.setNumberOfFreeBlocksForCategory(2,
+      snapshot.setNumberOfFreeBlocksForCategory(HeapSnapshot.LARGE_BLOCKS,
           getOptionalIntValue(p_attr, "large_free_blocks", Integer.MIN_VALUE));
-      snapshot.setNumberOfFreeBlocksForCategory(3,
+      snapshot.setNumberOfFreeBlocksForCategory(HeapSnapshot.XLARGE_BLOCKS,
           getOptionalIntValue(p_attr, "xlarge_free_blocks", Integer.MIN_VALUE));
 
-      snapshot.setFreeMemoryInFreeBlocksForCategory(0,
+      snapshot.setFreeMemoryInFreeBlocksForCategory(HeapSnapshot.SMALL_BLOCKS,
           getOptionalLongValue(p_attr, "small_free_blocks_size", Long.MIN_VALUE));
-      snapshot.setFreeMemoryInFreeBlocksForCategory(1,
+      snapshot.setFreeMemoryInFreeBlocksForCategory(HeapSnapshot.MEDIUM_BLOCKS,
           getOptionalLongValue(p_attr, "medium_free_blocks_size", Long.MIN_VALUE));
-      snapshot.setFreeMemoryInFreeBlocksForCategory(2,
+      snapshot.setFreeMemoryInFreeBlocksForCategory(HeapSnapshot.LARGE_BLOCKS,
           getOptionalLongValue(p_attr, "large_free_blocks_size", Long.MIN_VALUE));
-      snapshot.setFreeMemoryInFreeBlocksForCategory(3,
+      snapshot.setFreeMemoryInFreeBlocksForCategory(HeapSnapshot.XLARGE_BLOCKS,
           getOptionalLongValue(p_attr, "xlarge_free_blocks_size", Long.MIN_VALUE));
     }
   }
