@@ -143,7 +143,7 @@ public class GCEventFactory {
         
         EventType type;
         
-        if( sample.isYoungCollection() == true ) {
+        if( sample.isYoungCollection() ) {
             type = ycType;
         } else {
             type = ocType;
