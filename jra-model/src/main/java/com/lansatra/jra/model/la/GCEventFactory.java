@@ -149,11 +149,9 @@ public class GCEventFactory {
             type = ocType;
         }
         
-        int traceInt = -1;
-        
         Event event = new Event( type, null, getLatencyTime(
                 sample.getStartTime() ), getLatencyTime( sample.getEndTime() ),
-                traceInt, model.nextEventIndex() );
+                -1, model.nextEventIndex() );
         
         
         if( sample.getGcReason() != null ) {
