@@ -389,7 +389,7 @@ public class JRockitInfo {
 
     public long getRecordingEndTimeStampNanos() {
         return getRecordingStartTimeStampNanos() + 1000000000L
-                * (long) getRecordingTime();
+                * getRecordingTime();
     }
     
     public long getRelativeNanosOffset() {
