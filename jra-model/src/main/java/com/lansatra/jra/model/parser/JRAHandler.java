@@ -291,8 +291,7 @@ public class JRAHandler extends TopHandler {
  				m_filterPushed = true;
  				filter.startElement(uri, localName, qName, attrs);
  			} else {
- 				RecordingHandler rh = new RecordingHandler(this);
- 				pushHandler(rh, attrs);
+ 				pushHandler(new RecordingHandler(this), attrs);
  			}
  		} else {
  			super.startElement(uri, localName, qName, attrs);
