@@ -61,8 +61,6 @@ public class JbCursorFactory
     // Helper methods
     //
 
-    static Class jbCursorFactoryClass;
-
     /**
      * Returns a cursor that has the given image label and that has its hot
      * spot at the given point.
@@ -81,7 +79,7 @@ public class JbCursorFactory
           Toolkit tk = Toolkit.getDefaultToolkit();
 
           ClassLoader classLoader =
-            (jbCursorFactoryClass != null ? jbCursorFactoryClass : (jbCursorFactoryClass = loadClass("workshop.core.plaf.JbCursorFactory"))).getClassLoader();
+            JbCursorFactory.class.getClassLoader();
 
             URL url = classLoader.getResource(cursorFilename);
 
@@ -96,13 +94,5 @@ public class JbCursorFactory
 
         return cursor;
 
-    }
-
-    static Class loadClass(String className) {
-        try {
-            return java.lang.Class.forName(className);
-        } catch (java.lang.ClassNotFoundException ex) {
-            throw (java.lang.NoClassDefFoundError) new java.lang.NoClassDefFoundError().initCause(ex);
-        }
     }
 }

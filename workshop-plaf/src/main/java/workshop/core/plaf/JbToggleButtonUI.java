@@ -36,8 +36,6 @@ public class JbToggleButtonUI extends JbButtonUI {
 		super();
 	}
 
-	static Class toggleButtonUIClass;
-
 	/**
 	 * Creates a new UI object for the given component.
 	 */
@@ -169,22 +167,6 @@ public class JbToggleButtonUI extends JbButtonUI {
 			b.setBorder(nonSelectedBorder);
 		}
 		b.repaint();
-	}
-
-	static Class classForName(String name) {
-		try {
-			try {
-				return Class.forName(name);
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError().initCause(e);
-			}
-		} catch (Throwable t) {
-			throw rethrow(t);
-		}
-	}
-
-	private static <T extends Throwable> RuntimeException rethrow(Throwable exception) throws T {
-		throw (T) exception;
 	}
 
 	class JbToggleButtonListener extends JbButtonListener {

@@ -18,6 +18,7 @@ import javax.swing.ListCellRenderer;
 import javax.swing.border.Border;
 import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.basic.BasicComboBoxUI;
+import javax.swing.plaf.basic.BasicTextFieldUI;
 
 /**
  * Overrides default paint behavior for a property editor JComboBox. The main
@@ -255,12 +256,7 @@ public class PropertyEditorComboBoxUI extends JbComboBoxUI {
          * @param ui the new ui
          */
         public void setUI(final ComponentUI ui) {
-            if (basicTextFieldUIClass == null) {
-                basicTextFieldUIClass = classForName(
-                        "javax.swing.plaf.basic.BasicTextFieldUI");
-            }
-
-            if (basicTextFieldUIClass.equals(ui.getClass())) {
+            if (BasicTextFieldUI.class.equals(ui.getClass())) {
                 super.setUI(ui);
             }
         }
@@ -333,15 +329,6 @@ public class PropertyEditorComboBoxUI extends JbComboBoxUI {
                 Rectangle cvb = PropertyEditorComboBoxUI.this.rectangleForCurrentValue();
                 PropertyEditorComboBoxUI.this.editor.setBounds(cvb);
             }
-        }
-    }
-    static Class basicTextFieldUIClass;
-
-    static Class classForName(final String cname) {
-        try {
-            return Class.forName(cname);
-        } catch (java.lang.ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
         }
     }
 }
