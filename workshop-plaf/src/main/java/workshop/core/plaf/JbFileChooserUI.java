@@ -96,7 +96,6 @@ public class JbFileChooserUI extends MetalFileChooserUI
           if( !e.getValueIsAdjusting() )
           {
             JFileChooser chooser = getFileChooser();
-            chooser.getFileSystemView();
             JList list = (JList) e.getSource();
 
             File file = (File) list.getSelectedValue();

@@ -34,7 +34,6 @@ public class JbSplitPaneUI extends BasicSplitPaneUI {
 
    protected class JbSplitPaneComponentListener extends ComponentAdapter {
       public void componentResized(ComponentEvent e) {
-         e.getSource();
       }
    }
 }

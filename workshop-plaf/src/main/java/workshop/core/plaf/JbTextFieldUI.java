@@ -207,7 +207,6 @@ public class JbTextFieldUI extends BasicTextFieldUI {
 
 	protected void paintBackground(Graphics g) {
 		super.paintBackground(g);
-		getComponent();
 	}
 
 	protected Rectangle getVisibleEditorRect() {
