@@ -213,14 +213,7 @@ public class MethodSample implements Comparable
     public int compareTo(Object object)
     {
         Class c = object.getClass();
-        Class c1 = methodSampleClass;
-        if (c1 == null)
-            try {
-                methodSampleClass = c1 = Class.forName("com.lansatra.jra.model.sample.MethodSample");
-            } catch (ClassNotFoundException classnotfoundexception) {
-                throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-            }
-        if (c.equals(c1)){
+        if (c.equals(MethodSample.class)){
             return ((MethodSample)object).getSampleCount() - getSampleCount();
         } else {
             throw new RuntimeException("Trying to compare a MethodSample with an object of type " + object.getClass().getName()); 
@@ -328,5 +321,4 @@ public class MethodSample implements Comparable
 	}
 	return m_calltraces;
     }
-    static Class methodSampleClass;
 }
